@@ -1,0 +1,8 @@
+package com.wiyun.lap.callback;
+
+public interface ActionCallback
+{
+	void onCancel();
+
+	void onConfirm(String first, String second);
+}

@@ -1,0 +1,8 @@
+package com.wiyun.lap.callback;
+
+public interface VoidCallback
+{
+	void onError();
+
+	void onSuccess();
+}

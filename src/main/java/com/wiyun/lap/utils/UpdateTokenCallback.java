@@ -1,0 +1,31 @@
+package com.wiyun.lap.utils;
+
+import com.wiyun.lap.api.ResponseObserver;
+import com.wiyun.lap.callback.StringCallback;
+import com.wiyun.lap.net.model.UpdateTokenResponse;
+
+class UpdateTokenCallback extends ResponseObserver<UpdateTokenResponse> {
+    final PushTokenFetcher owner;
+    final String token;
+    final StringCallback callback;
+
+    UpdateTokenCallback(PushTokenFetcher owner, String token, StringCallback callback) {
+        this.owner = owner;
+        this.token = token;
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onResponse(UpdateTokenResponse response) {
+        // errCode 0 is the only success. The token id and token are written in one edit, so they
+        // are stored together. callback may be null.
+        if (response.errCode == 0) {
+            owner.settings.edit().setTokenId().a(response.token_id).setToken().a(token).a();
+            if (callback != null) {
+                callback.onSuccess(token);
+            }
+        } else if (callback != null) {
+            callback.onError();
+        }
+    }
+}
