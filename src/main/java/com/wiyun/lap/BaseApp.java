@@ -31,11 +31,11 @@ public class BaseApp extends Application
 	public void onCreate()
 	{
 		super.onCreate();
-		a.f.a_2.k(this);
+		androidx.multidex.MultiDex.install(this);
 		c_2.a().c(this);
 		// Fall back to the locale's domain when none has been stored yet
-		if (session.getDomainId().a().intValue() == AmazonUtil.Domain.UNKNOWN.value)
-			session.edit().setDomainId().a(AmazonUtil.getLocaleDomainId()).a();
+		if (session.getDomainId().get().intValue() == AmazonUtil.Domain.UNKNOWN.value)
+			session.edit().setDomainId().put(AmazonUtil.getLocaleDomainId()).apply();
 		try
 		{
 			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

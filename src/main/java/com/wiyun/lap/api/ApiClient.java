@@ -25,8 +25,8 @@ import com.wiyun.lap.net.model.VerifySubscriptionRequest;
 import com.wiyun.lap.net.model.VerifySubscriptionResponse;
 import com.wiyun.lap.utils.AppPrefs;
 
-import e.u;
-import e.z.a.h;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -52,13 +52,13 @@ public class ApiClient {
 				.connectTimeout(15, TimeUnit.SECONDS)//设置连接超时时间
 				.retryOnConnectionFailure(false) //连接失败后不重试连接
 				.build();
-			u.b_2 builder = new u.b_2();
-			builder.c("http://api.example:3008");
-			builder.g(okHttpClient);
-			builder.b(e.a0.a.a_2.f());
-			builder.a(h.d());
-			u retrofit = builder.e();
-			service = retrofit.b(ApiService.class);
+			Retrofit.Builder builder = new Retrofit.Builder();
+			builder.baseUrl("http://api.example:3008");
+			builder.client(okHttpClient);
+			builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+			builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+			Retrofit retrofit = builder.build();
+			service = retrofit.create(ApiService.class);
 
 		}
 		return service;
@@ -66,14 +66,14 @@ public class ApiClient {
 
 	public void deleteAlert(String product_id, ResponseObserver<CommonResponse> observer) {
 		DeleteAlertRequest req = new DeleteAlertRequest();
-		req.token_id = session.getTokenId().a();
+		req.token_id = session.getTokenId().get();
 		req.product_id = product_id;
 		service.deleteAlert(req).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 	}
 
 	public void getAllAlerts(ResponseObserver<GetAllAlertsResponse> observer) {
 		GetAllAlertsRequest req = new GetAllAlertsRequest();
-		req.token_id = session.getTokenId().a();
+		req.token_id = session.getTokenId().get();
 		service.getAllAlerts(req).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 	}
 
@@ -118,7 +118,7 @@ public class ApiClient {
 
 	public void monitorProduct(ProductInfo info, int target_price, int flag, ResponseObserver<CommonResponse> observer) {
 		MonitorRequest req = new MonitorRequest();
-		req.token_id = session.getTokenId().a();
+		req.token_id = session.getTokenId().get();
 		req.product_id = info.getProductId();
 		req.target_price = target_price;
 		req.domain_id = info.getDomainId();
@@ -126,35 +126,35 @@ public class ApiClient {
 		req.name = info.getName();
 		req.url = info.getUrl();
 		req.flag = flag;
-		req.subscription_token = session.getSubscriptionToken().a();
+		req.subscription_token = session.getSubscriptionToken().get();
 		service.monitorProduct(req).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 	}
 
 	public void recordSubscriptionPurchase(String oldSubscriptionToken, String oldSubscriptionId, ResponseObserver<SubscriptionPurchasedResponse> observer) {
 		SubscriptionPurchasedRequest req = new SubscriptionPurchasedRequest();
-		req.subscriptionId = session.getSubscriptionId().a();
-		req.subscriptionToken = session.getSubscriptionToken().a();
+		req.subscriptionId = session.getSubscriptionId().get();
+		req.subscriptionToken = session.getSubscriptionToken().get();
 
-		req.startTime = session.getSubscriptionStartTime().a();
-		req.expireTime = session.getSubscriptionExpireTime().a();
+		req.startTime = session.getSubscriptionStartTime().get();
+		req.expireTime = session.getSubscriptionExpireTime().get();
 
 		req.oldSubscriptionId = oldSubscriptionId;
 		req.oldSubscriptionToken = oldSubscriptionToken;
-		req.tokenId = session.getTokenId().a();
+		req.tokenId = session.getTokenId().get();
 		service.recordPurchase(req).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 	}
 
 
 	public void reduceMonitor(ResponseObserver<ReduceMonitorResponse> observer) {
 		ReduceMonitorRequest req = new ReduceMonitorRequest();
-		req.subscriptionToken = session.getSubscriptionToken().a();
+		req.subscriptionToken = session.getSubscriptionToken().get();
 
 		service.reduceMonitor(req).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 	}
 
 	public void updateToken(String token, ResponseObserver<UpdateTokenResponse> observer) {
 		UpdateTokenRequest req = new UpdateTokenRequest();
-		req.old_token = session.getToken().a();
+		req.old_token = session.getToken().get();
 		req.token = token;
 		service.updateToken(req).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 	}
@@ -162,9 +162,9 @@ public class ApiClient {
 
 	public void verifySubscription(ResponseObserver<VerifySubscriptionResponse> observer) {
 		VerifySubscriptionRequest req = new VerifySubscriptionRequest();
-		req.subscriptionId = session.getSubscriptionId().a();
-		req.subscriptionToken = session.getSubscriptionToken().a();
-		req.tokenId = session.getTokenId().a();
+		req.subscriptionId = session.getSubscriptionId().get();
+		req.subscriptionToken = session.getSubscriptionToken().get();
+		req.tokenId = session.getTokenId().get();
 		service.verifySubscription(req).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 	}
 }

@@ -23,46 +23,46 @@ import com.wiyun.lap.net.model.UpdateTokenResponse;
 import com.wiyun.lap.net.model.VerifySubscriptionRequest;
 import com.wiyun.lap.net.model.VerifySubscriptionResponse;
 
-import e.b0.a_2;
-import e.b0.l;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import io.reactivex.Observable;
 
 public interface ApiService {
-	@l("/subscription/purchased")
-	Observable<SubscriptionPurchasedResponse> recordPurchase(@a_2 SubscriptionPurchasedRequest request);
+	@POST("/subscription/purchased")
+	Observable<SubscriptionPurchasedResponse> recordPurchase(@Body SubscriptionPurchasedRequest request);
 
-	@l("/alert/get_all")
-	Observable<GetAllAlertsResponse> getAllAlerts(@a_2 GetAllAlertsRequest request);
+	@POST("/alert/get_all")
+	Observable<GetAllAlertsResponse> getAllAlerts(@Body GetAllAlertsRequest request);
 
-	@l("/device/update_token")
-	Observable<UpdateTokenResponse> updateToken(@a_2 UpdateTokenRequest request);
+	@POST("/device/update_token")
+	Observable<UpdateTokenResponse> updateToken(@Body UpdateTokenRequest request);
 
-	@l("/deal/get_categories")
-	Observable<GetCategoriesResponse> getCategories(@a_2 GetCategoriesRequest request);
+	@POST("/deal/get_categories")
+	Observable<GetCategoriesResponse> getCategories(@Body GetCategoriesRequest request);
 
-	@l("/sys/get_subscription_config")
-	Observable<SubscriptionDialogConfig> getSubscriptionConfig(@a_2 CommonRequest request);
+	@POST("/sys/get_subscription_config")
+	Observable<SubscriptionDialogConfig> getSubscriptionConfig(@Body CommonRequest request);
 
-	@l("/subscription/verify")
-	Observable<VerifySubscriptionResponse> verifySubscription(@a_2 VerifySubscriptionRequest request);
+	@POST("/subscription/verify")
+	Observable<VerifySubscriptionResponse> verifySubscription(@Body VerifySubscriptionRequest request);
 
-	@l("/alert/delete")
-	Observable<CommonResponse> deleteAlert(@a_2 DeleteAlertRequest request);
+	@POST("/alert/delete")
+	Observable<CommonResponse> deleteAlert(@Body DeleteAlertRequest request);
 
-	@l("/product/get_info")
-	Observable<GetProductInfoResponse> getProductInfo(@a_2 GetProductInfoRequest request);
+	@POST("/product/get_info")
+	Observable<GetProductInfoResponse> getProductInfo(@Body GetProductInfoRequest request);
 
-	@l("/sys/get_ui_config")
-	Observable<UIConfig> getUiConfig(@a_2 CommonRequest request);
+	@POST("/sys/get_ui_config")
+	Observable<UIConfig> getUiConfig(@Body CommonRequest request);
 
-	@l("/deal/get")
-	Observable<GetDealsResponse> getDeals(@a_2 GetDealsRequest request);
+	@POST("/deal/get")
+	Observable<GetDealsResponse> getDeals(@Body GetDealsRequest request);
 
-	@l("/product/monitor")
-	Observable<CommonResponse> monitorProduct(@a_2 MonitorRequest request);
+	@POST("/product/monitor")
+	Observable<CommonResponse> monitorProduct(@Body MonitorRequest request);
 
-	@l("/subscription/reduce_monitor")
-	Observable<ReduceMonitorResponse> reduceMonitor(@a_2 ReduceMonitorRequest request);
+	@POST("/subscription/reduce_monitor")
+	Observable<ReduceMonitorResponse> reduceMonitor(@Body ReduceMonitorRequest request);
 
 }

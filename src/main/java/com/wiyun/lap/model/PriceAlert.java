@@ -2,7 +2,7 @@ package com.wiyun.lap.model;
 
 import android.content.ContentValues;
 
-import com.tencent.wcdb.e_2;
+import com.tencent.wcdb.Cursor;
 import com.wiyun.lap.LPApp_;
 import com.wiyun.lap.utils.LocalDataStore;
 
@@ -34,7 +34,7 @@ public class PriceAlert {
      * A missing column or failed read is swallowed, and the object comes back filled only up to
      * that point. Later fields keep their defaults (null, 0, false), and the result is never null.
      */
-    public static PriceAlert fromCursor(e_2 cursor) {
+    public static PriceAlert fromCursor(Cursor cursor) {
         PriceAlert result = new PriceAlert();
         try {
             int productIdIndex = cursor.getColumnIndexOrThrow("productId");

@@ -3,7 +3,7 @@ package com.wiyun.lap.model;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.tencent.wcdb.e_2;
+import com.tencent.wcdb.Cursor;
 import com.wiyun.lap.LPApp_;
 import com.wiyun.lap.utils.LocalDataStore;
 
@@ -30,7 +30,7 @@ public class PriceInfo implements Serializable {
      * A failed column lookup or read is swallowed. The object is still returned, with the
      * remaining fields at their defaults, and never null.
      */
-    public static PriceInfo fromCursor(e_2 cursor) {
+    public static PriceInfo fromCursor(Cursor cursor) {
         PriceInfo result = new PriceInfo();
         try {
             int productIdIndex = cursor.getColumnIndexOrThrow("productId");

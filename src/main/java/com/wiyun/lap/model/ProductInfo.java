@@ -2,7 +2,7 @@ package com.wiyun.lap.model;
 
 import android.content.ContentValues;
 
-import com.tencent.wcdb.e_2;
+import com.tencent.wcdb.Cursor;
 import com.wiyun.lap.LPApp_;
 import com.wiyun.lap.utils.LocalDataStore;
 
@@ -27,7 +27,7 @@ public class ProductInfo implements Serializable {
      * A missing column or failed read is swallowed. The object is returned with the remaining
      * fields at their defaults, never null.
      */
-    public static ProductInfo fromCursor(e_2 cursor) {
+    public static ProductInfo fromCursor(Cursor cursor) {
         ProductInfo result = new ProductInfo();
         try {
             int productIdIndex = cursor.getColumnIndexOrThrow("productId");

@@ -20,12 +20,12 @@ public class LPFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Logger.log("From: " + remoteMessage.w());
+        Logger.log("From: " + remoteMessage.getFrom());
     }
 
     // Sends the token to the server and stores it together with the returned token id
     @Override
-    public void r(String s) {
+    public void onNewToken(String s) {
         apiService.updateToken(s, new ResponseObserver<UpdateTokenResponse>() {
             @Override
             protected void onResult(UpdateTokenResponse updateTokenResponse) {

@@ -437,7 +437,7 @@ public class AddPriceAlertView extends FrameLayout implements CompoundButton.OnC
                 int flagIndex = imageUrl.indexOf("base64,");
                 String data = flagIndex != -1 ? imageUrl.substring(flagIndex + 7) : imageUrl;
                 byte[] bitmapData = Base64.decode(data, Base64.DEFAULT);
-                Glide.with(context).m().load(bitmapData).into(productImageView);
+                Glide.with(context).asBitmap().load(bitmapData).into(productImageView);
             } else {
                 Glide.with(context).load(product.getImageUrl()).into(productImageView);
             }

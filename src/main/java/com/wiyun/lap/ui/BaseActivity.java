@@ -32,20 +32,20 @@ public class BaseActivity extends AppCompatActivity {
 
     private void showAddAlertDialog(Product product) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(true);
-        builder.m(R.string.dialog_title);
-        builder.g(R.string.unmonitored_product_message);
-        builder.i(getString(R.string.btn_cancel), null);
-        builder.l(getString(R.string.add_price_alert_title), (dialog, which) -> {
+        builder.setCancelable(true);
+        builder.setTitle(R.string.dialog_title);
+        builder.setMessage(R.string.unmonitored_product_message);
+        builder.setNegativeButton(getString(R.string.btn_cancel), null);
+        builder.setPositiveButton(getString(R.string.add_price_alert_title), (dialog, which) -> {
             upgradeLauncher.fetchProduct(this, product);
         });
         // Clearing the field on dismiss lets the next clipboard check prompt again.
-        builder.j(dialog -> {
+        builder.setOnDismissListener(dialog -> {
             alertDialog = null;
         });
-        builder.d(true);
+        builder.setCancelable(true);
 
-        this.alertDialog = builder.p();
+        this.alertDialog = builder.show();
     }
 
     /**

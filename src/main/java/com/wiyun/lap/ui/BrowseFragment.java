@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.wiyun.lap.callback.ActionCallback;
 import com.wiyun.lap.model.PriceAlert;
@@ -68,11 +68,11 @@ public class BrowseFragment extends TitledFragment {
     private boolean embedInDeals;
 
     /**
-     * Callbacks check this before touching views or dialogs, because they can fire after n() is
+     * Callbacks check this before touching views or dialogs, because they can fire after getActivity() is
      * null or destroyed.
      */
     private boolean isUnavailable() {
-        return n() == null || n().isDestroyed();
+        return getActivity() == null || getActivity().isDestroyed();
     }
 
     @Keep
@@ -87,7 +87,7 @@ public class BrowseFragment extends TitledFragment {
         BrowseFragment fragment = new ProductBrowseFragment_();
         Bundle b = new Bundle();
         b.putBoolean("embed_in_deals", embedInDeals);
-        fragment.j1(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -147,7 +147,7 @@ public class BrowseFragment extends TitledFragment {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Each navigation is stopped and reissued through loadUrl on this same view, so
                 // links open inside it.
-                if (BrowseFragment.this.webView == null || n() == null || n().isDestroyed()) {
+                if (BrowseFragment.this.webView == null || getActivity() == null || getActivity().isDestroyed()) {
                     return false;
                 }
                 String url = request.getUrl().toString();
@@ -162,7 +162,7 @@ public class BrowseFragment extends TitledFragment {
                 Logger.log("onPageStarted: " + url);
                 super.onPageStarted(view, url, bitmap);
 
-                if (BrowseFragment.this.webView == null || n() == null || n().isDestroyed()) {
+                if (BrowseFragment.this.webView == null || getActivity() == null || getActivity().isDestroyed()) {
                     return;
                 }
 
@@ -204,7 +204,7 @@ public class BrowseFragment extends TitledFragment {
             WebBackForwardList historyList = webView.copyBackForwardList();
             if (historyList.getCurrentIndex() > 0) {
                 String url = historyList.getItemAtIndex(historyList.getCurrentIndex() - 1).getUrl();
-                appContainer.edit().setLastUrl().a(url).a();
+                appContainer.edit().setLastUrl().put(url).apply();
             }
             webView.goBack();
         }
@@ -212,10 +212,10 @@ public class BrowseFragment extends TitledFragment {
 
     /*package*/ void findLowestPrice() {
         analytics.logSelectContent("find_lowest_price");
-        if (!connectionGuard.hasCredits(w())) {
+        if (!connectionGuard.hasCredits(getContext())) {
             return;
         }
-        if (!connectionGuard.checkLogin(w())) {
+        if (!connectionGuard.checkLogin(getContext())) {
             return;
         }
         String url = currentUrl();
@@ -233,16 +233,16 @@ public class BrowseFragment extends TitledFragment {
         int domainId = AmazonUtil.getDomainIdFromUrl(url);
         final Product p = new Product(url, productTitle, domainId);
         if (PriceAlert.hasPriceAlert(p)) {
-            b_2.a_2 b = new b_2.a_2(n());
-            b.d(true);
-            b.n(alertTitle);
-            b.h(alertMessage);
-            b.i(cancelLabel, null);
-            b.l(confirmLabel, (dialog, whichButton) -> trackProduct(p));
-            b.d(true);
-            b.p();
+            AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
+            b.setCancelable(true);
+            b.setTitle(alertTitle);
+            b.setMessage(alertMessage);
+            b.setNegativeButton(cancelLabel, null);
+            b.setPositiveButton(confirmLabel, (dialog, whichButton) -> trackProduct(p));
+            b.setCancelable(true);
+            b.show();
         } else {
-            priceAlertManager.fetchProduct(n(), p);
+            priceAlertManager.fetchProduct(getActivity(), p);
         }
     }
 
@@ -254,19 +254,19 @@ public class BrowseFragment extends TitledFragment {
             WebBackForwardList historyList = webView.copyBackForwardList();
             if (historyList.getCurrentIndex() < historyList.getSize() - 1) {
                 String url = historyList.getItemAtIndex(historyList.getCurrentIndex() + 1).getUrl();
-                appContainer.edit().setLastUrl().a(url).a();
+                appContainer.edit().setLastUrl().put(url).apply();
             }
             webView.goForward();
         }
     }
 
     /*package*/ void trackProduct(Product p) {
-        // The dialog needs n(), so nothing is shown once it is gone.
+        // The dialog needs getActivity(), so nothing is shown once it is gone.
         if (isUnavailable()) {
             return;
         }
         PriceAlert alert = PriceAlert.withId(p);
-        priceAlertManager.showAlertDialog(n(), alert);
+        priceAlertManager.showAlertDialog(getActivity(), alert);
     }
 
     /*package*/ void refreshState() {
@@ -294,12 +294,12 @@ public class BrowseFragment extends TitledFragment {
                     productTitle = asin;
                     // The callback is not assumed to run on the UI thread, so view changes are
                     // posted to it.
-                    n().runOnUiThread(() -> {
+                    getActivity().runOnUiThread(() -> {
                         if (findPriceButton != null) {
                             findPriceButton.setVisibility(TextUtils.isEmpty(asin) ? View.INVISIBLE : View.VISIBLE);
                         }
                     });
-                    // pollHandler is null after m0, so a late callback does not restart polling.
+                    // pollHandler is null after onDestroy, so a late callback does not restart polling.
                     if (pollHandler != null) {
                         pollHandler.sendEmptyMessageDelayed(1000, 1000);
                     }
@@ -308,7 +308,7 @@ public class BrowseFragment extends TitledFragment {
 
             @Override
             public void onCancel() {
-                n().runOnUiThread(() -> {
+                getActivity().runOnUiThread(() -> {
                     if (findPriceButton != null) {
                         findPriceButton.setVisibility(View.INVISIBLE);
                     }
@@ -335,7 +335,7 @@ public class BrowseFragment extends TitledFragment {
     }
 
     @Override
-    public void m0() {
+    public void onDestroy() {
         // Undoes the register in readArguments. It also detaches the client so late page events
         // stop, removes pending polls, and nulls the handler so callbacks cannot re-arm it.
         EventBus.getDefault().unregister(this);
@@ -346,7 +346,7 @@ public class BrowseFragment extends TitledFragment {
             pollHandler.removeMessages(1000);
             pollHandler = null;
         }
-        super.m0();
+        super.onDestroy();
     }
 
     /**
@@ -371,7 +371,7 @@ public class BrowseFragment extends TitledFragment {
     public void onRegionChanged(RegionChangedEvent e) {
         // A region change reloads the home page using the stored domain id instead of the
         // locale's.
-        String url = String.format("https://www.amazon.%s", AmazonUtil.getDomainSuffix(appContainer.getDomainId().a()));
+        String url = String.format("https://www.amazon.%s", AmazonUtil.getDomainSuffix(appContainer.getDomainId().get()));
         webView.loadUrl(url);
     }
 
@@ -381,8 +381,8 @@ public class BrowseFragment extends TitledFragment {
     }
 
     @Override
-    public void r1(boolean isVisibleToUser) {
-        super.r1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && analytics != null) {
             analytics.logScreenView(BrowseFragment.class.getSimpleName(), "search");
         }
@@ -394,8 +394,8 @@ public class BrowseFragment extends TitledFragment {
     }
 
     void readArguments() {
-        embedInDeals = u().getBoolean("embed_in_deals", false);
-        // Paired with the unregister in m0.
+        embedInDeals = getArguments().getBoolean("embed_in_deals", false);
+        // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
     }
 }

@@ -10,16 +10,18 @@ import android.widget.TextView;
 
 import com.wiyun.lap.R;
 
-import d.a.a.c.a_2;
-import d.a.a.c.c_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
 /**
  * Adds view binding, click wiring and resource lookup to DealDetailActivity.
  */
-public final class DealDetailActivity_ extends DealDetailActivity implements a_2, d.a.a.c.b_2 {
-	private final c_2 viewInjector = new c_2();
+public final class DealDetailActivity_ extends DealDetailActivity implements HasViews, OnViewChangedListener {
+	private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
 	public DealDetailActivity_() {
 		new HashMap<>();
@@ -27,18 +29,18 @@ public final class DealDetailActivity_ extends DealDetailActivity implements a_2
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		c_2 previousNotifier = c_2.c(viewInjector);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewInjector);
 		// Runs before super.onCreate, so dealTitle and the deal fields are set before the base
 		// class sees the instance.
 		init_(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		c_2.c(previousNotifier);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		setContentView(R.layout.activity_deal_detail);
 	}
 
 	private void init_(Bundle savedInstanceState) {
         Resources resources = getResources();
-        c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Resolved before readDeal and before setUpViews uses it as placeholder text.
         dealTitle = resources.getString(R.string.title_deal_detail);
 		readDeal();
@@ -47,24 +49,24 @@ public final class DealDetailActivity_ extends DealDetailActivity implements a_2
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		viewInjector.a(this);
+		viewInjector.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		viewInjector.a(this);
+		viewInjector.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		viewInjector.a(this);
+		viewInjector.notifyViewChanged(this);
 	}
 
 	@Override
 	void bindPrices() {
-		d.a.a.a_2.d("", new Runnable() {
+		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
 				DealDetailActivity_.super.bindPrices();
@@ -73,21 +75,21 @@ public final class DealDetailActivity_ extends DealDetailActivity implements a_2
 	}
 
 	@Override
-	public <T extends View> T k(int id) {
+	public <T extends View> T internalFindViewById(int id) {
 		return findViewById(id);
 	}
 
 	@Override
-	public void o(a_2 finder) {
-		webView = ((WebView) finder.k(R.id.webview));
-		currentPriceView = ((TextView) finder.k(R.id.current_price));
-		avgPriceView = ((TextView) finder.k(R.id.avg_price));
-		savingsView = ((TextView) finder.k(R.id.savings));
-		percentView = ((TextView) finder.k(R.id.savings_percent));
-		progressBar = ((ProgressBar) finder.k(R.id.progressBar));
-		dateView = ((TextView) finder.k(R.id.date_text));
-		View view_close_button = finder.k(R.id.close_button);
-		View view_button3 = finder.k(R.id.button3);
+	public void onViewChanged(HasViews finder) {
+		webView = ((WebView) finder.internalFindViewById(R.id.webview));
+		currentPriceView = ((TextView) finder.internalFindViewById(R.id.current_price));
+		avgPriceView = ((TextView) finder.internalFindViewById(R.id.avg_price));
+		savingsView = ((TextView) finder.internalFindViewById(R.id.savings));
+		percentView = ((TextView) finder.internalFindViewById(R.id.savings_percent));
+		progressBar = ((ProgressBar) finder.internalFindViewById(R.id.progressBar));
+		dateView = ((TextView) finder.internalFindViewById(R.id.date_text));
+		View view_close_button = finder.internalFindViewById(R.id.close_button);
+		View view_button3 = finder.internalFindViewById(R.id.button3);
 		if (view_close_button != null) {
 			view_close_button.setOnClickListener(new View.OnClickListener() {
 				@Override

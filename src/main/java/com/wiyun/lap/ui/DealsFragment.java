@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -117,7 +117,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 
 
 	private boolean isUnavailable() {
-		return n() == null || n().isDestroyed();
+		return getActivity() == null || getActivity().isDestroyed();
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 				new SelectableItem<>(SortKey.DELTA),
 				new SelectableItem<>(SortKey.DELTA_PERCENT));
 
-		Bundle args = u();
+		Bundle args = getArguments();
 		dealType = args.getInt("deal_type", 0);
 		title = args.getString("title", defaultTitle);
 		listStyle = args.getInt("list_style", 0);
@@ -149,7 +149,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 		// the saved sort field depends on the deal type, so sync after reading it
 		syncSortSelection();
 
-		// Unregistered in m0.
+		// Unregistered in onDestroy.
 		EventBus.getDefault().register(this);
 	}
 
@@ -158,7 +158,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 		sortOverlay.setVisibility(View.INVISIBLE);
 		searchInput.setHint(String.format("%s %s", searchHintPrefix, this.title));
 
-		Context context = w();
+		Context context = getContext();
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		int spanCount = 0;
 		int colSpacingHorizontal = 0, colSpacingVertical = 0, defaultSpacePx = 0;
@@ -183,7 +183,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 		dealList.setLayoutManager(new GridLayoutManager(context, spanCount, RecyclerView.VERTICAL, false));
 		GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(
 				spanCount, colSpacingHorizontal, colSpacingVertical, defaultSpacePx, true);
-		dealList.i(decoration);
+		dealList.addItemDecoration(decoration);
 		dealList.setAdapter(new DealAdapter());
 		dealList.setLoadingListener(this);
 		dealList.setLoadingMoreProgressStyle(0);
@@ -192,10 +192,10 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 		// Non-subscribers get a prompt in place of the load-more footer. updateSubscriptionUi
 		// swaps the footer back in.
 		if (!subscriptionManager.isSubscribed()) {
-			subscribePromptView = LayoutInflater.from(w()).inflate(R.layout.item_deal_subscription_prompt, null);
+			subscribePromptView = LayoutInflater.from(getContext()).inflate(R.layout.item_deal_subscription_prompt, null);
 			Button btn = subscribePromptView.findViewById(R.id.subscribe_btn2);
-			subscribePromptView.setOnClickListener(v -> navigator.showCustomDialog(w(), null));
-			btn.setOnClickListener(v -> navigator.showCustomDialog(w(), null));
+			subscribePromptView.setOnClickListener(v -> navigator.showCustomDialog(getContext(), null));
+			btn.setOnClickListener(v -> navigator.showCustomDialog(getContext(), null));
 			dealList.Q1(subscribePromptView, this);
 		}
 		categoryList.setLayoutManager(new LinearLayoutManager(context));
@@ -203,7 +203,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 		sortList.setLayoutManager(new LinearLayoutManager(context));
 		sortList.setAdapter(new SortAdapter());
 		emptyView.setVisibility(View.GONE);
-		d1(domainButton);
+		registerForContextMenu(domainButton);
 
 		applyUiConfig();
 		// Only subscribers can type a search. Others get the login check in onSearchClick instead.
@@ -223,10 +223,10 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 		loadCategories(true);
 
 		// browser
-		j ft = v().a();
+		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 		browseFragment = BrowseFragment.create();
-		ft.b(R.id.browse_page, browseFragment);
-		ft.f();
+		ft.add(R.id.browse_page, browseFragment);
+		ft.commit();
 		// The browse page stays hidden until a search returns no deals.
 		browseContainer.setVisibility(View.GONE);
 	}
@@ -260,8 +260,8 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 	}
 
 	@Override
-	public void r1(boolean isVisibleToUser) {
-		super.r1(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && analytics != null) {
 			// Deal type 1 is logged as popular, 2 as market, and any other value as lowest.
 			switch (dealType) {
@@ -281,21 +281,21 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 	}
 
 	@Override
-	public boolean g0(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		Domain domain = Domain.fromValue(item.getItemId());
 		// Saves and posts a region change only when a different domain is picked, so picking the
 		// current one does not reload.
-		if (settings.getDomainId().a() != domain.value) {
-			settings.edit().setDomainId().a(domain.value).a();
+		if (settings.getDomainId().get() != domain.value) {
+			settings.edit().setDomainId().put(domain.value).apply();
 			EventBus.getDefault().post(new RegionChangedEvent());
 		}
-		return super.g0(item);
+		return super.onContextItemSelected(item);
 	}
 
 	@Override
-	public void m0() {
+	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
-		super.m0();
+		super.onDestroy();
 	}
 
 	@Override
@@ -373,7 +373,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 	public void onRegionChanged(RegionChangedEvent e) {
 		// Clearing the saved ids and the inited flag makes the next category load select every
 		// category of the new region.
-		settings.edit().setFilterCatIds().a(new HashSet<>()).setFilterCatIdsInited().a(false).a();
+		settings.edit().setFilterCatIds().put(new HashSet<>()).setFilterCatIdsInited().put(false).apply();
 		loadCategories(true);
 	}
 
@@ -460,7 +460,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 		}
 		// The inited flag is set even for an empty selection, so an empty set later means no
 		// category is selected, not all of them.
-		settings.edit().setFilterCatIds().a(catIds).setFilterCatIdsInited().a(true).a();
+		settings.edit().setFilterCatIds().put(catIds).setFilterCatIdsInited().put(true).apply();
 
 		page = 0;
 		hasMore = subscriptionManager.isSubscribed();
@@ -490,7 +490,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 		if (analytics != null)
 			analytics.logSelectContent("filter");
 
-		Context context = w();
+		Context context = getContext();
 		// The filter drawer opens only when the login check passes.
 		if (!loadingHelper.checkLogin(context)) {
 			return;
@@ -517,7 +517,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 		if (analytics != null)
 			analytics.logSelectContent("sort");
 
-		Context context = w();
+		Context context = getContext();
 		if (!loadingHelper.checkLogin(context)) {
 			return;
 		}
@@ -545,7 +545,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 		if (analytics != null)
 			analytics.logSelectContent("search");
 
-		Context context = w();
+		Context context = getContext();
 		if (!subscriptionManager.isSubscribed()) {
 			loadingHelper.checkLogin(context);
 		}
@@ -561,13 +561,13 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 	void notifyCategoriesChanged() {
 		if (categoryList == null || isUnavailable()) return;
 
-		categoryList.getAdapter().g();
+		categoryList.getAdapter().notifyDataSetChanged();
 	}
 
 	void notifySortChanged() {
 		if (sortList == null || isUnavailable()) return;
 
-		sortList.getAdapter().g();
+		sortList.getAdapter().notifyDataSetChanged();
 	}
 
 	void onSearchSubmit(TextView searchInput){
@@ -599,7 +599,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 
 	private void hideKeyboard() {
 		if (searchInput != null) {
-			InputMethodManager imm = (InputMethodManager) w().getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
 		}
 	}
@@ -663,10 +663,10 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 	public void h(View view) {
 	}
 
-	private class DealAdapter extends RecyclerView.f<CommonViewHolder> {
+	private class DealAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 
 		@Override
-		public CommonViewHolder k(ViewGroup parent, int viewType) {
+		public CommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			int layoutId;
 			// List style 1 uses the vertical item, 2 the grid item, and any other value the
 			// horizontal one.
@@ -681,34 +681,34 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 				default:
 					layoutId = R.layout.item_deal_horizontal;
 			}
-			return DealViewHolder.create(w(), parent, layoutId);
+			return DealViewHolder.create(getContext(), parent, layoutId);
 		}
 
 		@Override
-		public void i(CommonViewHolder holder, int position) {
+		public void onBindViewHolder(CommonViewHolder holder, int position) {
 			holder.onBind(deals.get(position), position);
 		}
 
 		@Override
-		public int c() {
+		public int getItemCount() {
 			return deals.size();
 		}
 	}
 
-	private class SortAdapter extends RecyclerView.f<SortKeyViewHolder> implements View.OnClickListener {
+	private class SortAdapter extends RecyclerView.Adapter<SortKeyViewHolder> implements View.OnClickListener {
 
 		@Override
-		public SortKeyViewHolder k(ViewGroup parent, int viewType) {
-			return SortKeyViewHolder.create(w(), parent, this);
+		public SortKeyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			return SortKeyViewHolder.create(getContext(), parent, this);
 		}
 
 		@Override
-		public void i(SortKeyViewHolder holder, int position) {
+		public void onBindViewHolder(SortKeyViewHolder holder, int position) {
 			holder.onBind(sortOptions.get(position), position);
 		}
 
 		@Override
-		public int c() {
+		public int getItemCount() {
 			return sortOptions.size();
 		}
 
@@ -727,20 +727,20 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 		}
 	}
 
-	private class CategoryAdapter extends RecyclerView.f<CategoryChipViewHolder> {
+	private class CategoryAdapter extends RecyclerView.Adapter<CategoryChipViewHolder> {
 
 		@Override
-		public CategoryChipViewHolder k(ViewGroup parent, int viewType) {
-			return CategoryChipViewHolder.create(w(), parent);
+		public CategoryChipViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			return CategoryChipViewHolder.create(getContext(), parent);
 		}
 
 		@Override
-		public void i(CategoryChipViewHolder holder, int position) {
+		public void onBindViewHolder(CategoryChipViewHolder holder, int position) {
 			holder.onBind(categories.get(position), position);
 		}
 
 		@Override
-		public int c() {
+		public int getItemCount() {
 			return categories.size();
 		}
 	}
@@ -756,9 +756,9 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 		// Deal type 0 has its own sort setting; every other deal type shares the popular one.
 		// saveSortField uses the same split.
 		if (dealType != 0) {
-			return settings.getSortByPopular().a();
+			return settings.getSortByPopular().get();
 		}
-		return settings.getSortBy().a();
+		return settings.getSortBy().get();
 	}
 
 	private String getSelectedSortField() {
@@ -776,16 +776,16 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 
 	private void saveSortField(String field) {
 		if (dealType != 0) {
-			settings.edit().setSortByPopular().a(field).a();
+			settings.edit().setSortByPopular().put(field).apply();
 		} else {
-			settings.edit().setSortBy().a(field).a();
+			settings.edit().setSortBy().put(field).apply();
 		}
 	}
 
 	private void loadCategories(boolean showProgress) {
-		final int domainId = settings.getDomainId().a();
+		final int domainId = settings.getDomainId().get();
 		if (showProgress)
-			this.loadingHelper.showProgress(w(), loadingMessage);
+			this.loadingHelper.showProgress(getContext(), loadingMessage);
 		this.dealApi.getCategories(domainId, new ResponseObserver<GetCategoriesResponse>() {
 			@Override
 			protected void onResult(GetCategoriesResponse result) {
@@ -801,8 +801,8 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 				CategoryCache.putCategories(domainId, result.categories);
 				categories.clear();
 
-				Set<String> catIds = settings.getFilterCatIds().a();
-				boolean catIdsInited = settings.isFilterCatIdsInited().a();
+				Set<String> catIds = settings.getFilterCatIds().get();
+				boolean catIdsInited = settings.isFilterCatIdsInited().get();
 				for (Category category : CategoryCache.getSortedCategories(domainId)) {
 					SelectableItem<Category> entity = new SelectableItem<>(category);
 					categories.add(entity);
@@ -823,13 +823,13 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 	void refreshDealList() {
 		if (dealList == null || isUnavailable()) return;
 
-		dealList.getAdapter().g();
+		dealList.getAdapter().notifyDataSetChanged();
 		// The empty view names the current region, so an empty result can be read against the
 		// chosen domain.
 		emptyView.setVisibility(deals.isEmpty() ? View.VISIBLE : View.GONE);
 		if (emptyView.getVisibility() == View.VISIBLE) {
-			Domain domain = Domain.fromValue(settings.getDomainId().a());
-			resultText.setText(String.format("%s: %s", resultLabel, N(domain.nameRes)));
+			Domain domain = Domain.fromValue(settings.getDomainId().get());
+			resultText.setText(String.format("%s: %s", resultLabel, getString(domain.nameRes)));
 		}
 
 		// Each flag is cleared once its indicator is stopped, so a later refresh does not stop one
@@ -868,7 +868,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 		if (this.searchInput == null || isUnavailable()) return;
 
 		if (showProgress)
-			this.loadingHelper.showProgress(w(), loadingMessage);
+			this.loadingHelper.showProgress(getContext(), loadingMessage);
 		// deal type 1: popular, 2: market, anything else: default
 		String dt = "default";
 		switch (dealType) {
@@ -882,7 +882,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 				dt = "default";
 		}
 		String keyword = this.searchInput.getEditableText() == null ? "" : this.searchInput.getEditableText().toString();
-		this.dealApi.getDeals(dt, getSelectedCategoryIds(), settings.getDomainId().a(), keyword,
+		this.dealApi.getDeals(dt, getSelectedCategoryIds(), settings.getDomainId().get(), keyword,
 				getSelectedSortField(), false, page * pageSize, pageSize, new ResponseObserver<GetDealsResponse>() {
 			@Override
 			protected void onResult(GetDealsResponse result) {

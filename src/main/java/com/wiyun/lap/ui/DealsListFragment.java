@@ -17,9 +17,10 @@ import com.wiyun.lap.utils.AppPriceDialogHelper;
 import com.wiyun.lap.utils.AppPrefs;
 import com.wiyun.lap.utils.ResourceHelper;
 
-import d.a.a.c.a_2;
-import d.a.a.c.b_2;
-import d.a.a.c.c_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -27,23 +28,23 @@ import java.util.HashMap;
  * DealsFragment subclass that inflates a fallback layout, fills strings and helpers, binds the
  * list, filter, sort and search views, and wires their handlers.
  */
-public final class DealsListFragment extends DealsFragment implements a_2, b_2 {
+public final class DealsListFragment extends DealsFragment implements HasViews, OnViewChangedListener {
 
     private View contentView;
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public DealsListFragment() {
         new HashMap<>();
     }
 
     /**
-     * The superclass work is wrapped in a Runnable and handed to d.a.a.a_2.d with an empty string
+     * The superclass work is wrapped in a Runnable and handed to UiThreadExecutor.runTask with an empty string
      * and 0L. When it runs depends on that call, not on this method returning. The three overrides
      * below follow the same pattern.
      */
     @Override
     void notifyCategoriesChanged() {
-        d.a.a.a_2.d("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 DealsListFragment.super.notifyCategoriesChanged();
@@ -53,7 +54,7 @@ public final class DealsListFragment extends DealsFragment implements a_2, b_2 {
 
     @Override
     void refreshDealList() {
-        d.a.a.a_2.d("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 DealsListFragment.super.refreshDealList();
@@ -73,11 +74,11 @@ public final class DealsListFragment extends DealsFragment implements a_2, b_2 {
     }
 
     @Override
-    public void o0() {
-        // Clears every view field that o assigns. A field added in o must also be nulled here, or
+    public void onDestroyView() {
+        // Clears every view field that onViewChanged assigns. A field added in onViewChanged must also be nulled here, or
         // the fragment keeps a reference after its views are torn down. The apply, clear and
         // search views are never stored, so nothing is held for them.
-        super.o0();
+        super.onDestroyView();
         contentView = null;
         dealList = null;
         emptyView = null;
@@ -98,7 +99,7 @@ public final class DealsListFragment extends DealsFragment implements a_2, b_2 {
 
     @Override
     void notifySortChanged() {
-        d.a.a.a_2.d("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 DealsListFragment.super.notifySortChanged();
@@ -108,7 +109,7 @@ public final class DealsListFragment extends DealsFragment implements a_2, b_2 {
 
     @Override
     void applyUiConfig() {
-        d.a.a.a_2.d("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 DealsListFragment.super.applyUiConfig();
@@ -117,13 +118,13 @@ public final class DealsListFragment extends DealsFragment implements a_2, b_2 {
     }
 
     /**
-     * Runs from h0, before super.h0. The preferences, strings and helpers are all set before
+     * Runs from onCreate, before super.onCreate. The preferences, strings and helpers are all set before
      * initData, which runs last and can rely on them.
      */
     private void init(Bundle savedInstanceState) {
-        Resources resources = n().getResources();
-        this.settings = new AppPrefs(n());
-        c_2.b(this);
+        Resources resources = getActivity().getResources();
+        this.settings = new AppPrefs(getActivity());
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         this.defaultTitle = resources.getString(2131558541);
         this.loadingMessage = resources.getString(2131558537);
@@ -133,11 +134,11 @@ public final class DealsListFragment extends DealsFragment implements a_2, b_2 {
         this.resultLabel = resources.getString(2131558483);
         this.searchHintPrefix = resources.getString(2131558593);
 
-        this.dealApi = AppApiClient.getInstance(n());
-        this.loadingHelper = ResourceHelper.getInstance(n());
-        this.subscriptionManager = AppConfig.getInstance(n());
-        this.navigator = AppPriceDialogHelper.getInstance(n());
-        this.analytics = AnalyticsManager.getInstance(n());
+        this.dealApi = AppApiClient.getInstance(getActivity());
+        this.loadingHelper = ResourceHelper.getInstance(getActivity());
+        this.subscriptionManager = AppConfig.getInstance(getActivity());
+        this.navigator = AppPriceDialogHelper.getInstance(getActivity());
+        this.analytics = AnalyticsManager.getInstance(getActivity());
 
 
         this.initData();
@@ -146,52 +147,52 @@ public final class DealsListFragment extends DealsFragment implements a_2, b_2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     /**
-     * The value returned by c_2.c is held and passed back afterwards, so both init and super.h0
+     * The value returned by OnViewChangedNotifier.replaceNotifier is held and passed back afterwards, so both init and super.onCreate
      * run between the two calls.
      */
     @Override
-    public void h0(Bundle savedInstanceState) {
-        c_2 prevInjector = c_2.c(injector);
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier prevInjector = OnViewChangedNotifier.replaceNotifier(injector);
         init(savedInstanceState);
-        super.h0(savedInstanceState);
-        c_2.c(prevInjector);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(prevInjector);
     }
 
     @Override
-    public <T extends View> T k(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Copied to a local so the null check and the lookup use the same reference. Before
-        // onCreateView or after o0, every lookup returns null.
+        // onCreateView or after onDestroyView, every lookup returns null.
         View contentView = this.contentView;
         return contentView == null ? null : contentView.findViewById(id);
     }
 
     @Override
-    public void o(a_2 finder) {
-        this.dealList = finder.k(2131230905);
-        this.emptyView = finder.k(2131230851);
-        this.filterOverlay = finder.k(2131230865);
-        this.filterDrawer = finder.k(2131230864);
-        this.categoryList = finder.k(2131230863);
-        this.sortList = finder.k(2131230996);
-        this.sortOverlay = finder.k(2131230999);
-        this.sortDrawer = finder.k(2131230998);
-        this.searchInput = finder.k(2131230971);
-        this.resultText = finder.k(2131230828);
-        this.domainButton = finder.k(2131230983);
-        this.searchBar = finder.k(2131230970);
-        this.sortButton = finder.k(2131230994);
-        this.filterButton = finder.k(2131230862);
-        this.browseContainer = finder.k(2131231059);
+    public void onViewChanged(HasViews finder) {
+        this.dealList = finder.internalFindViewById(2131230905);
+        this.emptyView = finder.internalFindViewById(2131230851);
+        this.filterOverlay = finder.internalFindViewById(2131230865);
+        this.filterDrawer = finder.internalFindViewById(2131230864);
+        this.categoryList = finder.internalFindViewById(2131230863);
+        this.sortList = finder.internalFindViewById(2131230996);
+        this.sortOverlay = finder.internalFindViewById(2131230999);
+        this.sortDrawer = finder.internalFindViewById(2131230998);
+        this.searchInput = finder.internalFindViewById(2131230971);
+        this.resultText = finder.internalFindViewById(2131230828);
+        this.domainButton = finder.internalFindViewById(2131230983);
+        this.searchBar = finder.internalFindViewById(2131230970);
+        this.sortButton = finder.internalFindViewById(2131230994);
+        this.filterButton = finder.internalFindViewById(2131230862);
+        this.browseContainer = finder.internalFindViewById(2131231059);
         // These five views are only wired here and never stored in fields.
-        View filterApplyView = finder.k(2131230788);
-        View filterClearView = finder.k(2131230817);
-        View searchView = finder.k(2131230982);
-        View sortApplyView = finder.k(2131230995);
-        View sortClearView = finder.k(2131230997);
+        View filterApplyView = finder.internalFindViewById(2131230788);
+        View filterClearView = finder.internalFindViewById(2131230817);
+        View searchView = finder.internalFindViewById(2131230982);
+        View sortApplyView = finder.internalFindViewById(2131230995);
+        View sortClearView = finder.internalFindViewById(2131230997);
         // Every lookup may return null. Each listener is attached only when its view exists, so a
         // layout without some of these views still binds.
         if (this.domainButton != null) {
@@ -309,7 +310,7 @@ public final class DealsListFragment extends DealsFragment implements a_2, b_2 {
         }
         // Uses the same id as searchInput, so this is the same view. The text watcher is added in
         // its own null check, separate from the listeners above.
-        final TextView searchText = finder.k(2131230971);
+        final TextView searchText = finder.internalFindViewById(2131230971);
         if (searchText != null) {
             searchText.addTextChangedListener(new TextWatcher() {
                 @Override

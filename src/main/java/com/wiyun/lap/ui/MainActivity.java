@@ -21,8 +21,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.CommonTabLayout;
@@ -64,9 +64,9 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Home screen: a five-page pager kept in step with a five-entry tab bar, a drawer, a region
  * selector and handling of shared links. The fields below are assigned by MainActivity_ in
- * injectFields and o before any method here uses them.
+ * injectFields and onViewChanged before any method here uses them.
  */
-public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.flyco.tablayout.a.b_2, ViewPager.j, SubscriptionDialog.Listener {
+public class MainActivity extends BaseActivity implements DrawerLayout.DrawerListener, com.flyco.tablayout.a.b_2, ViewPager.OnPageChangeListener, SubscriptionDialog.Listener {
 
     CommonTabLayout tabLayout;
     DrawerLayout drawerLayout;
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
     String subscriptionPrompt;
 
     /**
-     * Pages cached by pager position (0 to 4). MainPagerAdapter.u fills it on first request, so
+     * Pages cached by pager position (0 to 4). MainPagerAdapter.getItem fills it on first request, so
      * updateTitle finds nothing for a page that has not been built yet.
      */
     private Map<Integer, TitledFragment> fragments = new HashMap<>();
@@ -155,20 +155,20 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
                         // An alert already exists for this product, so confirm before opening it
                         // for editing instead of creating a second one.
                         if (PriceAlert.hasPriceAlert(product)) {
-                            final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-                            builder.d(true);
-                            builder.n(alertTitle);
-                            builder.h(alertMessage);
-                            builder.i(alertNegativeLabel, null);
-                            builder.l(
+                            final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                            builder.setCancelable(true);
+                            builder.setTitle(alertTitle);
+                            builder.setMessage(alertMessage);
+                            builder.setNegativeButton(alertNegativeLabel, null);
+                            builder.setPositiveButton(
                                     positiveLabel,
                                     (d, w) -> {
                                         PriceAlert alert = PriceAlert.withId(product);
                                         runOnUiThread(() -> Navigator.editPriceAlert(MainActivity.this, alert, null));
                                     }
                             );
-                            builder.d(true);
-                            builder.p();
+                            builder.setCancelable(true);
+                            builder.show();
                         } else {
                             // A new alert is created only for a domain id that AmazonUtil accepts.
                             // Otherwise the user gets a message and nothing is saved.
@@ -292,14 +292,14 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
 
     // page changed: keep the tab bar in sync
     @Override
-    public void h(int position) {
+    public void onPageSelected(int position) {
         // Acts only when the tab bar differs from the new position, so repeating a position does
         // no work and posts no event.
         if (tabLayout.getCurrentTab() != position) {
             tabLayout.setCurrentTab(position);
             updateTitle(position);
             applyTabIconTint();
-            // Only positions 0 to 2, the three DealsFragment pages built in MainPagerAdapter.u,
+            // Only positions 0 to 2, the three DealsFragment pages built in MainPagerAdapter.getItem,
             // post SelectionIndex.
             if (position <= 2) {
                 EventBus.getDefault().post(new SelectionIndex(position));
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
     }
 
     /**
-     * Unlike t and h, this neither retints the tab icons nor posts SelectionIndex.
+     * Unlike onTabSelect (t) and onPageSelected, this neither retints the tab icons nor posts SelectionIndex.
      */
     public void selectPage(int position) {
         if (viewPager.getCurrentItem() != position) {
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
     }
 
     @Override
-    public void m(int newState) {
+    public void onPageScrollStateChanged(int newState) {
 
     }
 
@@ -357,12 +357,12 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
     }
 
     /**
-     * Needs the view fields bound by o. The five tab entries must match, in order, the five
-     * positions of MainPagerAdapter, because t and h pass the same index to both.
+     * Needs the view fields bound by onViewChanged. The five tab entries must match, in order, the five
+     * positions of MainPagerAdapter, because onTabSelect (t) and onPageSelected pass the same index to both.
      */
     void setupViews() {
         loadUiConfig();
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
         versionText.setText(String.format("v%s build %d", UiHelper.getVersionName(), UiHelper.getVersionCode()));
         tabLayout.setOnTabSelectListener(this);
         tabLayout.setIconVisible(true);
@@ -381,28 +381,28 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
         tabEntities.add(new TabEntity(settingsTitle, R.drawable.ic_show_chart, R.drawable.ic_show_chart_unselected));
         tabLayout.setTabData(tabEntities);
         tabLayout.setCurrentTab(0);
-        final f fragmentManager = w();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
 
         // With five pages, a limit of 5 keeps every page alive, so the fragments held in the cache
         // stay attached.
         viewPager.setOffscreenPageLimit(5);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(new MainPagerAdapter(fragmentManager));
-        final Domain domain = Domain.fromValue(settingsStore.getDomainId().a());
+        final Domain domain = Domain.fromValue(settingsStore.getDomainId().get());
         domainView.setText(domain.nameRes);
         domainView.setCompoundDrawablesWithIntrinsicBounds(domain.iconRes, 0, 0, 0);
         registerForContextMenu(domainView);
         loadSubscriptionConfig();
 
-        com.google.android.gms.common.c_2 availability = com.google.android.gms.common.c_2.n();
-        int result = availability.g(this);
+        com.google.android.gms.common.GoogleApiAvailability availability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int result = availability.isGooglePlayServicesAvailable(this);
         // Only a result of 0 goes on to billing and the subscription prompt. Otherwise the
         // i(result) dialog uses request code 2407, and MainActivity_.onActivityResult retries
         // billing on RESULT_OK.
         if (result != 0) {
-            if (availability.i(result)) {
+            if (availability.isUserResolvableError(result)) {
                 // 2407 is the request code handed back to onActivityResult
-                final Dialog dlg = availability.k(this, result, 2407);
+                final Dialog dlg = availability.getErrorDialog(this, result, 2407);
                 dlg.show();
             }
         } else {
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
     }
 
     @Override
-    public void j(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
 
     }
 
@@ -429,15 +429,15 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
     }
 
     @Override
-    public void d(int newState) {
+    public void onDrawerStateChanged(int newState) {
 
     }
 
     void toggleDrawer() {
-        if (drawerLayout.C(Gravity.LEFT)) {
-            drawerLayout.d(Gravity.LEFT);
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else {
-            drawerLayout.J(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
         }
         // Logged on every toggle, both opening and closing.
         analytics.logEvent("menu");
@@ -479,7 +479,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
     }
 
     void showHelpDialog() {
-        final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
         final WebView webView = new WebView(this);
         // Passes the default locale's language code, for example "en" for English.
@@ -495,11 +495,11 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
                 return true;
             }
         });
-        builder.o(webView);
+        builder.setView(webView);
 
-        builder.i(helpCloseLabel, (dialog, which) -> dialog.dismiss());
+        builder.setNegativeButton(helpCloseLabel, (dialog, which) -> dialog.dismiss());
 
-        builder.p();
+        builder.show();
     }
 
     void openSettings() {
@@ -513,8 +513,8 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
         // Item ids are Domain values, as set in onCreateContextMenu. Choosing the current region
         // again writes nothing and posts no event.
         final Domain domain = Domain.fromValue(item.getItemId());
-        if (settingsStore.getDomainId().a() != domain.value) {
-            settingsStore.edit().setDomainId().a(domain.value).a();
+        if (settingsStore.getDomainId().get() != domain.value) {
+            settingsStore.edit().setDomainId().put(domain.value).apply();
             EventBus.getDefault().post(new RegionChangedEvent());
         }
         return super.onContextItemSelected(item);
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
     public void onRegionChanged(RegionChangedEvent event) {
         // Also runs after this activity's own post in onContextItemSelected, keeping the label in
         // step with the stored domain.
-        final Domain domain = Domain.fromValue(settingsStore.getDomainId().a());
+        final Domain domain = Domain.fromValue(settingsStore.getDomainId().get());
         domainView.setText(domain.nameRes);
         domainView.setCompoundDrawablesWithIntrinsicBounds(domain.iconRes, 0, 0, 0);
     }
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
         super.onResume();
         // A token id above 0 means one is stored, so the current product is checked again on every
         // resume.
-        if (settingsStore.getTokenId().a() > 0) {
+        if (settingsStore.getTokenId().get() > 0) {
             checkCurrentProduct();
         }
         // The ready flag is used up once. The first resume after it is set clears it, and every
@@ -591,8 +591,8 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
     void checkSubscription() {
         // The first-launch flag is cleared only once the subscription is verified. Repeat calls
         // after that change nothing.
-        if (settingsStore.isFirstLaunch().a() && subscriptionVerified) {
-            settingsStore.edit().setFirstLaunch().a(false).a();
+        if (settingsStore.isFirstLaunch().get() && subscriptionVerified) {
+            settingsStore.edit().setFirstLaunch().put(false).apply();
         }
     }
 
@@ -609,19 +609,19 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
             applyTabIconTint();
             // A page size of 0 or below keeps the previously stored value.
             if (config.lowest_today_page_size > 0) {
-                settingsStore.edit().setDealTabPageSize().a(config.lowest_today_page_size).a();
+                settingsStore.edit().setDealTabPageSize().put(config.lowest_today_page_size).apply();
             }
         }
     }
 
-    private class MainPagerAdapter extends i {
+    private class MainPagerAdapter extends FragmentPagerAdapter {
 
-        public MainPagerAdapter(f fragmentManager) {
+        public MainPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             // Each position is built once and then reused from the cache. Pages 0 to 2 are
             // DealsFragment with deal_type equal to the position and list_style 2.
             TitledFragment fragment = fragments.get(position);
@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
                         b.putString("title", dealsTitle);
                         b.putInt("deal_type", 0);
                         b.putInt("list_style", 2);
-                        fragment.j1(b);
+                        fragment.setArguments(b);
                         break;
                     case 1:
                         fragment = com.wiyun.lap.ui.DealsFragment.create();
@@ -641,7 +641,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
                         b.putString("title", dealsTodayTitle);
                         b.putInt("deal_type", 1);
                         b.putInt("list_style", 2);
-                        fragment.j1(b);
+                        fragment.setArguments(b);
                         break;
                     case 2:
                         fragment = com.wiyun.lap.ui.DealsFragment.create();
@@ -649,7 +649,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
                         b.putString("title", dealsWeekTitle);
                         b.putInt("deal_type", 2);
                         b.putInt("list_style", 2);
-                        fragment.j1(b);
+                        fragment.setArguments(b);
                         break;
                     case 3:
                         fragment = BrowseFragment.create();
@@ -664,7 +664,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.d_2, com.
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // Must stay equal to the five tab entries added in setupViews.
             return 5;
         }

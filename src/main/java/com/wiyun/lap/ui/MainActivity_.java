@@ -18,7 +18,10 @@ import com.wiyun.lap.utils.AnalyticsManager;
 import com.wiyun.lap.utils.AppConfig;
 import com.wiyun.lap.utils.AppPrefs;
 
-import d.a.a.c.a_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -27,9 +30,9 @@ import java.util.HashMap;
  * to onPurchaseResult.
  */
 public final class MainActivity_ extends MainActivity
-    implements a_2, d.a.a.c.b_2 {
+    implements HasViews, OnViewChangedListener {
 
-    private final d.a.a.c.c_2 activityInjector = new d.a.a.c.c_2();
+    private final OnViewChangedNotifier activityInjector = new OnViewChangedNotifier();
 
     {
         new HashMap();
@@ -37,13 +40,13 @@ public final class MainActivity_ extends MainActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        d.a.a.c.c_2 previousBeans = d.a.a.c.c_2.c(activityInjector);
+        OnViewChangedNotifier previousBeans = OnViewChangedNotifier.replaceNotifier(activityInjector);
         // Fields are assigned before super.onCreate, and injectFields ends with initFromIntent,
         // which already needs analytics and settingsStore.
         injectFields(savedInstanceState);
         super.onCreate(savedInstanceState);
-        d.a.a.c.c_2.c(previousBeans);
-        // Each setContentView override below follows the call with activityInjector.a(this).
+        OnViewChangedNotifier.replaceNotifier(previousBeans);
+        // Each setContentView override below follows the call with activityInjector.notifyViewChanged(this).
         setContentView(R.layout.activity_main);
     }
 
@@ -51,7 +54,7 @@ public final class MainActivity_ extends MainActivity
         Resources resources = getResources();
         // settingsStore is assigned first because later steps, ending in initFromIntent, read it.
         settingsStore = new AppPrefs(this);
-        d.a.a.c.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         resources.getString(2131558489);
         resources.getString(2131558442);
         resources.getString(2131558591);
@@ -73,7 +76,7 @@ public final class MainActivity_ extends MainActivity
         unsupportedDomainMessage = resources.getString(R.string.unsupported_domain);
         helpCloseLabel = resources.getString(R.string.close);
         subscriptionPrompt = resources.getString(R.string.subscription_prompt);
-        androidx.core.content.a_2.d(this, 2131034156);
+        androidx.core.content.ContextCompat.getColor(this, 2131034156);
         billingManager = AccountHelper.getInstance(this);
         configApi = AppApiClient.getInstance(this);
         dataSyncer = AppConfig.getInstance(this);
@@ -84,28 +87,28 @@ public final class MainActivity_ extends MainActivity
     }
 
     @Override
-    public <T extends View> T k(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Lookups resolve against this activity's content view. An id the layout lacks returns
         // null, which is why the buttons below are checked before use.
         return findViewById(id);
     }
 
     @Override
-    public void o(a_2 source) {
-        this.tabLayout = ((CommonTabLayout) source.k(R.id.tabs));
-        this.drawerLayout = ((DrawerLayout) source.k(R.id.drawer_layout));
-        this.viewPager = ((ViewPager) source.k(R.id.view_pager));
-        this.titleView = ((TextView) source.k(R.id.txt_title));
-        this.domainView = ((TextView) source.k(R.id.txt_region));
-        this.titleBarView = source.k(R.id.title_bar);
-        this.statusBarView = ((TextView) source.k(R.id.status_bar));
-        this.versionText = ((TextView) source.k(R.id.txt_version));
-        View view_btn_drawer = source.k(R.id.btn_drawer);
-        View view_btn_help = source.k(R.id.btn_help);
-        View view_btn_share = source.k(R.id.btn_share);
-        View view_btn_rate = source.k(R.id.btn_rate);
-        View view_btn_feedback = source.k(R.id.btn_feedback);
-        View view_btn_settings = source.k(R.id.btn_settings);
+    public void onViewChanged(HasViews source) {
+        this.tabLayout = ((CommonTabLayout) source.internalFindViewById(R.id.tabs));
+        this.drawerLayout = ((DrawerLayout) source.internalFindViewById(R.id.drawer_layout));
+        this.viewPager = ((ViewPager) source.internalFindViewById(R.id.view_pager));
+        this.titleView = ((TextView) source.internalFindViewById(R.id.txt_title));
+        this.domainView = ((TextView) source.internalFindViewById(R.id.txt_region));
+        this.titleBarView = source.internalFindViewById(R.id.title_bar);
+        this.statusBarView = ((TextView) source.internalFindViewById(R.id.status_bar));
+        this.versionText = ((TextView) source.internalFindViewById(R.id.txt_version));
+        View view_btn_drawer = source.internalFindViewById(R.id.btn_drawer);
+        View view_btn_help = source.internalFindViewById(R.id.btn_help);
+        View view_btn_share = source.internalFindViewById(R.id.btn_share);
+        View view_btn_rate = source.internalFindViewById(R.id.btn_rate);
+        View view_btn_feedback = source.internalFindViewById(R.id.btn_feedback);
+        View view_btn_settings = source.internalFindViewById(R.id.btn_settings);
         // A missing button just stays without a handler.
         if (view_btn_drawer != null) {
             view_btn_drawer.setOnClickListener(new View.OnClickListener() {
@@ -201,26 +204,26 @@ public final class MainActivity_ extends MainActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        activityInjector.a(this);
+        activityInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        activityInjector.a(this);
+        activityInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        activityInjector.a(this);
+        activityInjector.notifyViewChanged(this);
     }
 
     @Override
     void checkSubscription() {
         // Calls from MainActivity, including its network callbacks, reach the base
         // checkSubscription only through this Runnable.
-        d.a.a.a_2.d("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
@@ -235,7 +238,7 @@ public final class MainActivity_ extends MainActivity
     void applyUiConfig() {
         // Same wrapping as checkSubscription. MainActivity's calls to applyUiConfig, including the
         // ones in loadUiConfig, run the base body only through this Runnable.
-        d.a.a.a_2.d("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {

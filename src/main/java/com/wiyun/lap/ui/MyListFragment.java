@@ -38,11 +38,11 @@ import com.wiyun.lap.utils.ColorUtil;
 import com.wiyun.lap.utils.DensityUtil;
 import com.wiyun.lap.utils.PriceDialogHelper;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.g;
-import com.yanzhenjie.recyclerview.i;
-import com.yanzhenjie.recyclerview.j;
-import com.yanzhenjie.recyclerview.k;
-import com.yanzhenjie.recyclerview.l;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lists the locally stored price alerts and gives each row two swipe actions. It also merges the
  * server's alert list into local storage.
  */
-public class MyListFragment extends TitledFragment implements g, k {
+public class MyListFragment extends TitledFragment implements OnItemMenuClickListener, SwipeMenuCreator {
     String firstMenuTitle;
     int secondMenuColor;
     String secondMenuTitle;
@@ -174,52 +174,52 @@ public class MyListFragment extends TitledFragment implements g, k {
         });
     }
 
-    private class AlertAdapter extends RecyclerView.f<PriceAlertViewHolder> {
+    private class AlertAdapter extends RecyclerView.Adapter<PriceAlertViewHolder> {
         @Override
-        public int c() {
+        public int getItemCount() {
             return alerts.size();
         }
 
         @Override
-        public PriceAlertViewHolder k(ViewGroup parent, int viewType) {
-            return PriceAlertViewHolder.create(w());
+        public PriceAlertViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return PriceAlertViewHolder.create(getContext());
         }
 
         @Override
-        public void i(PriceAlertViewHolder holder, int position) {
+        public void onBindViewHolder(PriceAlertViewHolder holder, int position) {
             holder.onBind(alerts.get(position), position);
         }
     }
 
     @Override
-    public void d(i leftMenu, i rightMenu, int position) {
+    public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
         // The order of the two items sets the menu position handled in g: the first (green) opens
         // the alert dialog, the second removes the alert. Both are 80dp wide and fill the row
         // height.
-        l deleteItem = new l(w());
-        deleteItem.m(firstMenuTitle);
-        deleteItem.k(Color.parseColor("#45BF1C"));
-        deleteItem.o(14);
-        deleteItem.p(DensityUtil.dpToPx(w(), 80));
-        deleteItem.n(WindowManager.LayoutParams.MATCH_PARENT);
-        deleteItem.l(WindowManager.LayoutParams.MATCH_PARENT);
-        rightMenu.a(deleteItem); // 添加菜单到右侧。
+        SwipeMenuItem deleteItem = new SwipeMenuItem(getContext());
+        deleteItem.setText(firstMenuTitle);
+        deleteItem.setBackgroundColor(Color.parseColor("#45BF1C"));
+        deleteItem.setTextSize(14);
+        deleteItem.setWidth(DensityUtil.dpToPx(getContext(), 80));
+        deleteItem.setTextColor(WindowManager.LayoutParams.MATCH_PARENT);
+        deleteItem.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
+        rightMenu.addMenuItem(deleteItem); // 添加菜单到右侧。
 
-        l deleteItem1 = new l(w());
-        deleteItem1.m(secondMenuTitle);
-        deleteItem1.k(secondMenuColor);
-        deleteItem1.o(14);
-        deleteItem1.p(DensityUtil.dpToPx(w(), 80));
-        deleteItem1.n(WindowManager.LayoutParams.MATCH_PARENT);
-        deleteItem1.l(WindowManager.LayoutParams.MATCH_PARENT);
-        rightMenu.a(deleteItem1); // 添加菜单到右侧。
+        SwipeMenuItem deleteItem1 = new SwipeMenuItem(getContext());
+        deleteItem1.setText(secondMenuTitle);
+        deleteItem1.setBackgroundColor(secondMenuColor);
+        deleteItem1.setTextSize(14);
+        deleteItem1.setWidth(DensityUtil.dpToPx(getContext(), 80));
+        deleteItem1.setTextColor(WindowManager.LayoutParams.MATCH_PARENT);
+        deleteItem1.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
+        rightMenu.addMenuItem(deleteItem1); // 添加菜单到右侧。
     }
 
     @Override
-    public void g(j menuBridge, int adapterPosition) {
-        menuBridge.a(); // 关闭被点击的菜单。
+    public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
+        menuBridge.closeMenu(); // 关闭被点击的菜单。
 
-        int menuPosition = menuBridge.b(); // 菜单在RecyclerView的Item中的Position。
+        int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
         // Index 0 is the first item added in d, index 1 the second.
         if (menuPosition == 0) {
             showAlertMenu(adapterPosition);
@@ -237,7 +237,7 @@ public class MyListFragment extends TitledFragment implements g, k {
         // Delete from local and server.
         PriceAlert.remove(alert.getProductId(), alert.getDomainId());
         alerts.remove(which);
-        recyclerView.getAdapter().g();
+        recyclerView.getAdapter().notifyDataSetChanged();
         // Shows the empty view as soon as the last alert is removed.
         emptyView.setVisibility(alerts.isEmpty() ? View.VISIBLE : View.GONE);
 
@@ -252,8 +252,8 @@ public class MyListFragment extends TitledFragment implements g, k {
     private void showAlertMenu(int position) {
         PriceAlert alert = alerts.get(position);
         // Rebinds rows when the dialog closes so changes made in it show up.
-        alertDialogs.showAlertDialogWithListener(n(), alert).setOnDismissListener(dialog -> {
-            recyclerView.getAdapter().g();
+        alertDialogs.showAlertDialogWithListener(getActivity(), alert).setOnDismissListener(dialog -> {
+            recyclerView.getAdapter().notifyDataSetChanged();
         });
     }
 
@@ -262,7 +262,7 @@ public class MyListFragment extends TitledFragment implements g, k {
      * destroyed.
      */
     private boolean isActivityGone() {
-        return n() == null || n().isDestroyed();
+        return getActivity() == null || getActivity().isDestroyed();
     }
 
     void openHomeTab() {
@@ -271,7 +271,7 @@ public class MyListFragment extends TitledFragment implements g, k {
             return;
         }
 
-        ((MainActivity) n()).selectPage(3);
+        ((MainActivity) getActivity()).selectPage(3);
     }
 
     /**
@@ -284,7 +284,7 @@ public class MyListFragment extends TitledFragment implements g, k {
         }
 
         alerts = PriceAlert.getAll();
-        recyclerView.getAdapter().g();
+        recyclerView.getAdapter().notifyDataSetChanged();
         emptyView.setVisibility(alerts.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -315,10 +315,10 @@ public class MyListFragment extends TitledFragment implements g, k {
      * Undoes both registrations made in registerReceivers; the two must stay paired.
      */
     @Override
-    public void m0() {
-        super.m0();
-        a.e.a.a_2.b(w())
-                .e(alertAddedReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext())
+                .unregisterReceiver(alertAddedReceiver);
         EventBus.getDefault().unregister(this);
     }
 
@@ -329,18 +329,18 @@ public class MyListFragment extends TitledFragment implements g, k {
 
     /**
      * Sticky, so a verification posted before this fragment registered is still delivered. Sync
-     * runs only when userManager exists and getTokenId().a() is positive.
+     * runs only when userManager exists and getTokenId().get() is positive.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onLocalSubscriptionVerified(SubscriptionVerifiedEvent event) {
-        if (userManager != null && userManager.getTokenId().a() > 0) {
+        if (userManager != null && userManager.getTokenId().get() > 0) {
             syncAlerts();
         }
     }
 
     @Override
-    public void r1(boolean isVisibleToUser) {
-        super.r1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Logs the screen view only when the page becomes visible.
         if (isVisibleToUser && tracker != null) {
             tracker.logScreenView(MyListFragment.class.getSimpleName(), "mylist");
@@ -353,15 +353,15 @@ public class MyListFragment extends TitledFragment implements g, k {
     }
 
     void registerReceivers() {
-        a.e.a.a_2.b(w())
-                .c(alertAddedReceiver, new IntentFilter("com.wiyun.lap.ACTION_ALERT_ADDED"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext())
+                .registerReceiver(alertAddedReceiver, new IntentFilter("com.wiyun.lap.ACTION_ALERT_ADDED"));
         EventBus.getDefault().register(this);
     }
 
     void setupList() {
         // Must be loaded before the adapter is set, since the adapter reads this list.
         alerts = PriceAlert.getAll();
-        recyclerView.setLayoutManager(new LinearLayoutManager(w()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setOnItemMenuClickListener(this);
         recyclerView.setSwipeMenuCreator(this);
         recyclerView.setAdapter(new AlertAdapter());

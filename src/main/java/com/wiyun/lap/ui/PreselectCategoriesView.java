@@ -70,9 +70,9 @@ public class PreselectCategoriesView extends FrameLayout {
 
         if (!ids.isEmpty()) {
             userManager.edit()
-                    .setFilterCatIds().a(ids)
-                    .setFilterCatIdsInited().a(true)
-                    .a();
+                    .setFilterCatIds().put(ids)
+                    .setFilterCatIdsInited().put(true)
+                    .apply();
         }
 
         // Open main page.
@@ -110,7 +110,7 @@ public class PreselectCategoriesView extends FrameLayout {
     void setupList() {
         // Two columns with 20dp spacing between cells.
         categoryList.setLayoutManager(new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false));
-        categoryList.i(new GridSpacingItemDecoration(2, DensityUtil.dpToPx(getContext(), 20),
+        categoryList.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtil.dpToPx(getContext(), 20),
                 0, DensityUtil.dpToPx(getContext(), 20), false));
         categoryList.setAdapter(new CategoryAdapter());
 
@@ -119,7 +119,7 @@ public class PreselectCategoriesView extends FrameLayout {
     }
 
     void refreshList() {
-        categoryList.getAdapter().g();
+        categoryList.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -127,20 +127,20 @@ public class PreselectCategoriesView extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    private class CategoryAdapter extends RecyclerView.f<SelectableCategoryViewHolder> {
+    private class CategoryAdapter extends RecyclerView.Adapter<SelectableCategoryViewHolder> {
 
         @Override
-        public SelectableCategoryViewHolder k(ViewGroup parent, int viewType) {
+        public SelectableCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return SelectableCategoryViewHolder.create(getContext(), parent);
         }
 
         @Override
-        public void i(SelectableCategoryViewHolder holder, int position) {
+        public void onBindViewHolder(SelectableCategoryViewHolder holder, int position) {
             holder.onBind(items.get(position), position);
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return items.size();
         }
     }

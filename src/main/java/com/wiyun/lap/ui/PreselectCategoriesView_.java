@@ -11,21 +11,22 @@ import com.wiyun.lap.api.AppApiClient;
 import com.wiyun.lap.utils.AppPrefs;
 import com.wiyun.lap.utils.ResourceHelper;
 
-import d.a.a.c.a_2;
-import d.a.a.c.b_2;
-import d.a.a.c.c_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * {@link PreselectCategoriesView} with its views and dependencies injected.
  */
 public final class PreselectCategoriesView_ extends PreselectCategoriesView
-    implements a_2, b_2 {
+    implements HasViews, OnViewChangedListener {
 
     /**
      * Stops onFinishInflate from inflating the layout a second time if it runs again.
      */
     private boolean injected = false;
-    private final c_2 lifecycleHelper = new c_2();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     public PreselectCategoriesView_(Context context) {
         super(context);
@@ -43,21 +44,21 @@ public final class PreselectCategoriesView_ extends PreselectCategoriesView
     }
 
     private void injectDependencies() {
-        // The value returned here is passed back at the end, restoring the earlier c_2 state after
+        // The value returned here is passed back at the end, restoring the earlier OnViewChangedNotifier state after
         // injection.
-        c_2 previousContext = c_2.c(lifecycleHelper);
+        OnViewChangedNotifier previousContext = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         Resources globalResources = getContext().getResources();
         userManager = new AppPrefs(getContext());
-        c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadingMessage = globalResources.getString(2131558537);
         categoryApi = AppApiClient.getInstance(getContext());
         progressHelper = ResourceHelper.getInstance(getContext());
-        c_2.c(previousContext);
+        OnViewChangedNotifier.replaceNotifier(previousContext);
     }
 
     @Override
     void refreshList() {
-        d.a.a.a_2.d("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override public void run() {
                 PreselectCategoriesView_.super.refreshList();
             }
@@ -69,14 +70,14 @@ public final class PreselectCategoriesView_ extends PreselectCategoriesView
         "TypeParameterUnusedInFormals"
     })
     @Override
-    public <T extends View> T k(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
-    public void o(a_2 hasViews) {
-        categoryList = (RecyclerView) hasViews.k(2131230905);
-        View view_finish_with_selection = hasViews.k(2131231008);
+    public void onViewChanged(HasViews hasViews) {
+        categoryList = (RecyclerView) hasViews.internalFindViewById(2131230905);
+        View view_finish_with_selection = hasViews.internalFindViewById(2131231008);
         // A null check, so a layout without the finish view still binds.
         if (view_finish_with_selection != null) {
             view_finish_with_selection.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +97,7 @@ public final class PreselectCategoriesView_ extends PreselectCategoriesView
         if (!injected) {
             injected = true;
             inflate(getContext(), 2131427409, this);
-            lifecycleHelper.a(this);
+            lifecycleHelper.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -12,9 +12,10 @@ import com.wiyun.lap.utils.AppPriceDialogHelper;
 import com.wiyun.lap.utils.AppPrefs;
 import com.wiyun.lap.utils.ResourceHelper;
 
-import d.a.a.c.a_2;
-import d.a.a.c.b_2;
-import d.a.a.c.c_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -22,22 +23,22 @@ import java.util.HashMap;
  * BrowseFragment subclass that inflates a fallback layout, fills strings and helpers, binds views
  * and wires click handlers.
  */
-public final class ProductBrowseFragment extends BrowseFragment implements a_2, b_2 {
+public final class ProductBrowseFragment extends BrowseFragment implements HasViews, OnViewChangedListener {
 
     private View contentView;
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public ProductBrowseFragment() {
         new HashMap<>();
     }
 
     /**
-     * The superclass work is wrapped in a Runnable and handed to d.a.a.a_2.d with an empty string
+     * The superclass work is wrapped in a Runnable and handed to UiThreadExecutor.runTask with an empty string
      * and 0L. When it runs depends on that call, not on this method returning.
      */
     @Override
     void refreshState() {
-        d.a.a.a_2.d("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 ProductBrowseFragment.super.refreshState();
@@ -47,7 +48,7 @@ public final class ProductBrowseFragment extends BrowseFragment implements a_2, 
 
     @Override
     void applyTitleBarTint() {
-        d.a.a.a_2.d("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 ProductBrowseFragment.super.applyTitleBarTint();
@@ -67,10 +68,10 @@ public final class ProductBrowseFragment extends BrowseFragment implements a_2, 
     }
 
     @Override
-    public void o0() {
-        // After super.o0, every view reference is dropped. From then on k returns null and these
+    public void onDestroyView() {
+        // After super.onDestroyView, every view reference is dropped. From then on internalFindViewById returns null and these
         // fields stay null until views are bound again.
-        super.o0();
+        super.onDestroyView();
         contentView = null;
         webView = null;
         progressBar = null;
@@ -81,7 +82,7 @@ public final class ProductBrowseFragment extends BrowseFragment implements a_2, 
 
     @Override
     void trackProduct(final Product product) {
-        d.a.a.a_2.d("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 ProductBrowseFragment.super.trackProduct(product);
@@ -90,13 +91,13 @@ public final class ProductBrowseFragment extends BrowseFragment implements a_2, 
     }
 
     /**
-     * Runs from h0, before super.h0. It sets every string field and helper first, then calls
+     * Runs from onCreate, before super.onCreate. It sets every string field and helper first, then calls
      * afterInject, so afterInject sees them all set.
      */
     private void init(Bundle savedInstanceState) {
-        Resources resources = n().getResources();
-        this.appContainer = new AppPrefs(n());
-        c_2.b(this);
+        Resources resources = getActivity().getResources();
+        this.appContainer = new AppPrefs(getActivity());
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         title = resources.getString(2131558442);
         noPriceMessage = resources.getString(2131558561);
@@ -109,46 +110,46 @@ public final class ProductBrowseFragment extends BrowseFragment implements a_2, 
         confirmLabel = resources.getString(2131558478);
         alertTitle = resources.getString(2131558557);
 
-        this.connectionGuard = ResourceHelper.getInstance(n());
+        this.connectionGuard = ResourceHelper.getInstance(getActivity());
 
-        this.priceAlertManager = AppPriceDialogHelper.getInstance(n());
-        this.analytics = AnalyticsManager.getInstance(n());
+        this.priceAlertManager = AppPriceDialogHelper.getInstance(getActivity());
+        this.analytics = AnalyticsManager.getInstance(getActivity());
         this.afterInject();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        // The value returned by c_2.c is held and passed back afterwards, so both init and
-        // super.h0 run between the two calls.
-        c_2 prevInjector = c_2.c(injector);
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned by OnViewChangedNotifier.replaceNotifier is held and passed back afterwards, so both init and
+        // super.onCreate run between the two calls.
+        OnViewChangedNotifier prevInjector = OnViewChangedNotifier.replaceNotifier(injector);
         init(savedInstanceState);
-        super.h0(savedInstanceState);
-        c_2.c(prevInjector);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(prevInjector);
     }
 
     @Override
-    public <T extends View> T k(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Copied to a local so the null check and the lookup use the same reference. Before
-        // onCreateView or after o0, every lookup returns null.
+        // onCreateView or after onDestroyView, every lookup returns null.
         View contentView = this.contentView;
         return contentView == null ? null : contentView.findViewById(id);
     }
 
     @Override
-    public void o(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Any of these views may be missing. Listeners are attached only to the non-null buttons,
         // and afterViews runs last in every case.
-        this.webView = finder.k(2131231058);
-        this.progressBar = finder.k(2131230947);
-        this.findPriceButton = finder.k(2131230866);
-        this.backButton = finder.k(2131230795);
-        this.forwardButton = finder.k(2131230869);
+        this.webView = finder.internalFindViewById(2131231058);
+        this.progressBar = finder.internalFindViewById(2131230947);
+        this.findPriceButton = finder.internalFindViewById(2131230866);
+        this.backButton = finder.internalFindViewById(2131230795);
+        this.forwardButton = finder.internalFindViewById(2131230869);
         if (this.backButton != null) {
             this.backButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -11,9 +11,10 @@ import com.wiyun.lap.utils.AnalyticsManager;
 import com.wiyun.lap.utils.AppPriceDialogHelper;
 import com.wiyun.lap.utils.AppPrefs;
 
-import d.a.a.c.a_2;
-import d.a.a.c.b_2;
-import d.a.a.c.c_2;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -21,10 +22,10 @@ import java.util.HashMap;
  * MyListFragment subclass that inflates a fallback layout, fills strings and helpers, binds the
  * list, empty view and add button, and wires the add click.
  */
-public final class ProductListFragment extends MyListFragment implements a_2, b_2 {
+public final class ProductListFragment extends MyListFragment implements HasViews, OnViewChangedListener {
 
     private View contentView;
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public ProductListFragment() {
         new HashMap<>();
@@ -32,9 +33,9 @@ public final class ProductListFragment extends MyListFragment implements a_2, b_
 
     @Override
     void reloadAlerts() {
-        // The superclass work is wrapped in a Runnable and handed to d.a.a.a_2.d with an empty
+        // The superclass work is wrapped in a Runnable and handed to UiThreadExecutor.runTask with an empty
         // string and 0L. When it runs depends on that call, not on this method returning.
-        d.a.a.a_2.d("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 ProductListFragment.super.reloadAlerts();
@@ -54,10 +55,10 @@ public final class ProductListFragment extends MyListFragment implements a_2, b_
     }
 
     @Override
-    public void o0() {
-        // Nulls every view field that o assigns, so k and those fields stay null until views are
+    public void onDestroyView() {
+        // Nulls every view field that onViewChanged assigns, so internalFindViewById and those fields stay null until views are
         // bound again.
-        super.o0();
+        super.onDestroyView();
         contentView = null;
         recyclerView = null;
         emptyView = null;
@@ -66,7 +67,7 @@ public final class ProductListFragment extends MyListFragment implements a_2, b_
 
     @Override
     void applyUiConfig() {
-        d.a.a.a_2.d("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 ProductListFragment.super.applyUiConfig();
@@ -75,21 +76,21 @@ public final class ProductListFragment extends MyListFragment implements a_2, b_
     }
 
     /**
-     * Runs from h0, before super.h0. Every field is set before registerReceivers, which runs last.
+     * Runs from onCreate, before super.onCreate. Every field is set before registerReceivers, which runs last.
      */
     private void init(Bundle savedInstanceState) {
-        Resources resources = n().getResources();
-        this.userManager = new AppPrefs(n());
-        c_2.b(this);
+        Resources resources = getActivity().getResources();
+        this.userManager = new AppPrefs(getActivity());
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         this.secondMenuTitle = resources.getString(2131558489);
         this.firstMenuTitle = resources.getString(2131558494);
         this.title = resources.getString(2131558549);
-        this.secondMenuColor = androidx.core.content.a_2.d(n(), 2131034156);
+        this.secondMenuColor = androidx.core.content.ContextCompat.getColor(getActivity(), 2131034156);
 
-        this.alertApi = AppApiClient.getInstance(n());
-        this.alertDialogs = AppPriceDialogHelper.getInstance(n());
-        this.tracker = AnalyticsManager.getInstance(n());
+        this.alertApi = AppApiClient.getInstance(getActivity());
+        this.alertDialogs = AppPriceDialogHelper.getInstance(getActivity());
+        this.tracker = AnalyticsManager.getInstance(getActivity());
 
         this.registerReceivers();
     }
@@ -97,32 +98,32 @@ public final class ProductListFragment extends MyListFragment implements a_2, b_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        // The value returned by c_2.c is held and passed back afterwards, so init and super.h0 run
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned by OnViewChangedNotifier.replaceNotifier is held and passed back afterwards, so init and super.onCreate run
         // between the two calls.
-        c_2 prevInjector = c_2.c(injector);
+        OnViewChangedNotifier prevInjector = OnViewChangedNotifier.replaceNotifier(injector);
         init(savedInstanceState);
-        super.h0(savedInstanceState);
-        c_2.c(prevInjector);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(prevInjector);
     }
 
     @Override
-    public <T extends View> T k(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         View contentView = this.contentView;
         return contentView == null ? null : contentView.findViewById(id);
     }
 
     @Override
-    public void o(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Any lookup may return null. The click listener is attached only when the add button
         // exists, and afterViews runs last in every case.
-        this.recyclerView = finder.k(2131230905);
-        this.emptyView = finder.k(2131230850);
-        this.addButton = finder.k(2131230783);
+        this.recyclerView = finder.internalFindViewById(2131230905);
+        this.emptyView = finder.internalFindViewById(2131230850);
+        this.addButton = finder.internalFindViewById(2131230783);
         if (this.addButton != null) {
             this.addButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.wiyun.lap.R;
 import com.wiyun.lap.utils.AppPrefs;
@@ -28,7 +28,7 @@ public class SplashActivity extends Activity {
      * setting up the pager.
      */
     void setupPages() {
-        if (!userManager.isFirstLaunch().a()) {
+        if (!userManager.isFirstLaunch().get()) {
             startActivity(new Intent(this, MainActivity_.class));
             finish();
             return;
@@ -62,26 +62,26 @@ public class SplashActivity extends Activity {
         PreselectCategoriesView page = PreselectCategoriesView_.build(this);
         pages.add(page);
 
-        pager.setAdapter(new a_2() {
+        pager.setAdapter(new PagerAdapter() {
             @Override
-            public int e() {
+            public int getCount() {
                 // Three guide pages plus the category page; it must match the size of pages.
                 return 4;
             }
 
             @Override
-            public boolean k(View view, Object object) {
+            public boolean isViewFromObject(View view, Object object) {
                 return view == object;
             }
 
             @Override
-            public Object j(ViewGroup container, int position) {
+            public Object instantiateItem(ViewGroup container, int position) {
                 container.addView(pages.get(position));
                 return pages.get(position);
             }
 
             @Override
-            public void b(ViewGroup container, int position, Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 // Pages are kept in the list and reused, so each one is removed from the container
                 // before it can be added again.
                 container.removeView(pages.get(position));

@@ -9,9 +9,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.wiyun.lap.api.AppApiClient;
 import com.wiyun.lap.utils.AppPrefs;
 
-import d.a.a.c.a_2;
-import d.a.a.c.b_2;
-import d.a.a.c.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.HashMap;
 
@@ -20,10 +20,10 @@ import java.util.HashMap;
  */
 public final class SplashActivity_ extends SplashActivity
     implements
-        a_2,
-        b_2 {
+        HasViews,
+        OnViewChangedListener {
 
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public SplashActivity_() {
         new HashMap<>();
@@ -31,12 +31,12 @@ public final class SplashActivity_ extends SplashActivity
 
     private void init_(Bundle savedInstanceState) {
         userManager = new AppPrefs(this);
-        c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         AppApiClient.getInstance(this);
     }
 
     @Override
-    public <T extends View> T k(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
@@ -44,35 +44,35 @@ public final class SplashActivity_ extends SplashActivity
     public void setContentView(int layoutResID) {
         // Every setContentView variant calls injector.a after the view is set.
         super.setContentView(layoutResID);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // init_ runs first so userManager is set before the layout is applied below.
-        c_2 previousContext = c_2.c(injector);
+        OnViewChangedNotifier previousContext = OnViewChangedNotifier.replaceNotifier(injector);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.c(previousContext);
+        OnViewChangedNotifier.replaceNotifier(previousContext);
         setContentView(2131427358);
     }
 
     @Override
-    public void o(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // pager is assigned before setupPages uses it.
-        pager = (ViewPager) hasViews.k(2131230937);
+        pager = (ViewPager) hasViews.internalFindViewById(2131230937);
         setupPages();
     }
 }

@@ -146,10 +146,10 @@ public class SubscriptionView extends FrameLayout implements VoidCallback {
         list.setAdapter(new SubscriptionAdapter());
     }
 
-    private class SubscriptionAdapter extends RecyclerView.f<CommonViewHolder<SubscriptionDialogConfig_Title>> {
+    private class SubscriptionAdapter extends RecyclerView.Adapter<CommonViewHolder<SubscriptionDialogConfig_Title>> {
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return itemCount;
         }
 
@@ -193,7 +193,7 @@ public class SubscriptionView extends FrameLayout implements VoidCallback {
         }
 
         @Override
-        public CommonViewHolder<SubscriptionDialogConfig_Title> k(ViewGroup parent, int viewType) {
+        public CommonViewHolder<SubscriptionDialogConfig_Title> onCreateViewHolder(ViewGroup parent, int viewType) {
             // viewType 0 is a title row as given by typeAt; any other value is a subtitle row.
             if (viewType == 0) // Title.
             {
@@ -205,12 +205,12 @@ public class SubscriptionView extends FrameLayout implements VoidCallback {
         }
 
         @Override
-        public void i(CommonViewHolder<SubscriptionDialogConfig_Title> holder, int position) {
+        public void onBindViewHolder(CommonViewHolder<SubscriptionDialogConfig_Title> holder, int position) {
             holder.onBind(titleAt(position), position);
         }
 
         @Override
-        public int e(int index) {
+        public int getItemViewType(int index) {
             return typeAt(index);
         }
     }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.wiyun.lap.utils.AppConfig;
 import com.wiyun.lap.utils.ResourceHelper;
 
-import d.a.a.c.a_2;
-import d.a.a.c.b_2;
-import d.a.a.c.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public final class SubscriptionView_
         extends SubscriptionView
-        implements a_2, b_2
+        implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -29,7 +29,7 @@ public final class SubscriptionView_
      * method is called again.
      */
     private boolean inflated = false;
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
 
     public SubscriptionView_(Context context) {
@@ -48,42 +48,42 @@ public final class SubscriptionView_
     }
 
     /**
-     * Runs from the constructor, before any layout exists. The value returned by c_2.c is held and
-     * handed back to c_2.c at the end, so everything in between runs with injector in place.
+     * Runs from the constructor, before any layout exists. The value returned by OnViewChangedNotifier.replaceNotifier is held and
+     * handed back to OnViewChangedNotifier.c at the end, so everything in between runs with injector in place.
      */
     private void init() {
-        c_2 prevInjector = c_2.c(injector);
+        OnViewChangedNotifier prevInjector = OnViewChangedNotifier.replaceNotifier(injector);
         Resources res = this.getContext().getResources();
-        c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.productId = res.getString(2131558605);
         this.purchaseHelper = AppConfig.getInstance(this.getContext());
         this.subscriptionManager = ResourceHelper.getInstance(this.getContext());
         this.countItems();
-        c_2.c(prevInjector);
+        OnViewChangedNotifier.replaceNotifier(prevInjector);
     }
 
     @Override
-    public <T extends View> T k(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Searches only this view's own hierarchy, so child ids resolve only after inflate has
         // run.
         return this.findViewById(id);
     }
 
     @Override
-    public void o(a_2 finder) {
-        this.list = finder.k(2131230905);
-        this.background = finder.k(2131230798);
+    public void onViewChanged(HasViews finder) {
+        this.list = finder.internalFindViewById(2131230905);
+        this.background = finder.internalFindViewById(2131230798);
         // Any lookup may return null. Only non-null buttons and texts go into the lists, so either
         // list can hold fewer than three entries. If one is missing, a button's index may no
         // longer match its text's index.
         ArrayList<Button> checks = new ArrayList<Button>();
-        Button subscribeButton = finder.k(2131230801);
-        Button annuallySubButton = finder.k(2131230803);
-        Button annuallySubButtonClassic = finder.k(2131230805);
+        Button subscribeButton = finder.internalFindViewById(2131230801);
+        Button annuallySubButton = finder.internalFindViewById(2131230803);
+        Button annuallySubButtonClassic = finder.internalFindViewById(2131230805);
         ArrayList<TextView> descriptions = new ArrayList<TextView>();
-        TextView subscribeText = finder.k(2131230802);
-        TextView annuallySubText = finder.k(2131230804);
-        TextView annuallySubTextClassic = finder.k(2131230806);
+        TextView subscribeText = finder.internalFindViewById(2131230802);
+        TextView annuallySubText = finder.internalFindViewById(2131230804);
+        TextView annuallySubTextClassic = finder.internalFindViewById(2131230806);
         if (subscribeButton!=null) {
             checks.add(subscribeButton);
             subscribeButton.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public final class SubscriptionView_
             // Must come before injector.a, because k can find children only once they are inflated
             // into this view.
             inflate(getContext(), 2131427410, this);
-            injector.a(this);
+            injector.notifyViewChanged(this);
         }
         // The superclass runs on every call, not only the first.
         super.onFinishInflate();

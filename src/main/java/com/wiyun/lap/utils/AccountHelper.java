@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.wiyun.lap.api.AppApiClient;
 
-import d.a.a.c.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AccountHelper extends PushTokenFetcher {
     private static AccountHelper instance;
@@ -22,10 +22,10 @@ public final class AccountHelper extends PushTokenFetcher {
     public static AccountHelper getInstance(Context context) {
         if (null == instance) {
             // clear the current value while initializing and restore it afterwards
-            c_2 scope = c_2.c(null);
+            OnViewChangedNotifier scope = OnViewChangedNotifier.replaceNotifier(null);
             instance = new AccountHelper(context.getApplicationContext());
             instance.init();
-            c_2.c(scope);
+            OnViewChangedNotifier.replaceNotifier(scope);
         }
 
         return instance;

@@ -19,9 +19,10 @@ import java.util.regex.Pattern;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.jsoup.nodes.g;
-import org.jsoup.nodes.k;
-import org.jsoup.select.c_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.select.Elements;
 
 /**
  * Helpers for Amazon URLs, domain ids, ASIN extraction, product page scraping and app links.
@@ -110,22 +111,22 @@ public class AmazonUtil {
                     product2.setUrl(product.getUrl());
 
                     // Any exception from here on, parsing included, ends in callback.onError().
-                    g doc = org.jsoup.a_2.a(html);
+                    Element doc = Jsoup.parse(html);
 
-                    g element = doc.l0("productTitle");
+                    Element element = doc.getElementById("productTitle");
                     if (null != element) {
-                        String name = PriceFormatter.trimChars(element.I0(), " \t\n\r'\"");
+                        String name = PriceFormatter.trimChars(element.text(), " \t\n\r'\"");
                         product2.setName(name);
                         Logger.log("amazon extract product name: " + name);
                     }
 
                     // Tries landingImage first and falls back to imgBlkFront.
-                    k imgElement = doc.l0("landingImage");
+                    Node imgElement = doc.getElementById("landingImage");
                     if (null == imgElement) {
-                        imgElement = doc.l0("imgBlkFront");
+                        imgElement = doc.getElementById("imgBlkFront");
                     }
                     if (null != imgElement) {
-                        String imgUrl = imgElement.d("src").trim();
+                        String imgUrl = imgElement.attr("src").trim();
                         product2.setImageUrl(imgUrl);
                         Logger.log("amazon extract image url: " + imgUrl);
                     }
@@ -135,15 +136,15 @@ public class AmazonUtil {
                     int currentPrice = 0, maxPrice = 0, minPrice = 0;
                     // The first of the deal, our-price and sale-price blocks that exists is the
                     // one used.
-                    element = doc.l0("priceblock_dealprice");
+                    element = doc.getElementById("priceblock_dealprice");
                     if (null == element) {
-                        element = doc.l0("priceblock_ourprice");
+                        element = doc.getElementById("priceblock_ourprice");
                     }
                     if (null == element) {
-                        element = doc.l0("priceblock_saleprice");
+                        element = doc.getElementById("priceblock_saleprice");
                     }
                     if (null != element) {
-                        String priceText = element.I0();
+                        String priceText = element.text();
                         // A range such as "$10.00 - $20.00" fills min and max. If splitting on "-"
                         // gives anything other than two parts, both stay 0.
                         if (priceText.indexOf("-") != -1) {
@@ -162,13 +163,13 @@ public class AmazonUtil {
                     // Third-party price comes from mbc-price-1 when that element is present.
                     // Otherwise it comes from the first offer block holding exactly one
                     // a-color-price element.
-                    element = doc.l0("mbc-price-1");
+                    element = doc.getElementById("mbc-price-1");
                     if (null == element) {
-                        c_2 offers = doc.m0("data-action", "show-all-offers-display");
-                        for (g offer : offers) {
-                            c_2 offerPriceElements = offer.n0("a-color-price");
+                        Elements offers = doc.getElementsByAttributeValue("data-action", "show-all-offers-display");
+                        for (Element offer : offers) {
+                            Elements offerPriceElements = offer.getElementsByClass("a-color-price");
                             if (null != offerPriceElements && offerPriceElements.size() == 1) {
-                                String offerPriceText = offerPriceElements.h().I0();
+                                String offerPriceText = offerPriceElements.first().text();
                                 if (offerPriceText.indexOf('-') != -1) {
                                     String[] ss = offerPriceText.split("-");
                                     if (ss.length == 2) {
@@ -209,7 +210,7 @@ public class AmazonUtil {
                             }
                         }
                     } else {
-                        String offerPriceText = element.I0();
+                        String offerPriceText = element.text();
                         if (offerPriceText.indexOf('-') != -1) {
                             String[] ss = offerPriceText.split("-");
                             if (ss.length == 2) {

@@ -2,7 +2,7 @@ package com.wiyun.lap.utils;
 
 import android.content.Context;
 
-import d.a.a.c.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AnalyticsManager extends AnalyticsHelper {
 
@@ -17,10 +17,10 @@ public final class AnalyticsManager extends AnalyticsHelper {
 
     public static AnalyticsManager getInstance(Context base) {
         if (instance == null) {
-            c_2 callerWatch = c_2.c(null);
+            OnViewChangedNotifier callerWatch = OnViewChangedNotifier.replaceNotifier(null);
             instance = new AnalyticsManager(base.getApplicationContext());
             instance.init();
-            c_2.c(callerWatch);
+            OnViewChangedNotifier.replaceNotifier(callerWatch);
         }
         return instance;
     }

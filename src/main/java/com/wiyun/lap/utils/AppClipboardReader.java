@@ -2,7 +2,7 @@ package com.wiyun.lap.utils;
 
 import android.content.Context;
 
-import d.a.a.c.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AppClipboardReader extends ClipboardReader {
     private static AppClipboardReader instance;
@@ -18,11 +18,11 @@ public final class AppClipboardReader extends ClipboardReader {
      */
     public static AppClipboardReader getInstance(Context appContext) {
         if (instance == null) {
-            // clear the shared c_2 state while the singleton is set up, then restore it
-            c_2 previous = c_2.c(null);
+            // clear the shared OnViewChangedNotifier state while the singleton is set up, then restore it
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             instance = new AppClipboardReader(appContext.getApplicationContext());
             instance.init();
-            c_2.c(previous);
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
 
         return instance;

@@ -3,156 +3,156 @@ package com.wiyun.lap.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import d.a.a.b.c_2;
-import d.a.a.b.d_2;
-import d.a.a.b.e_2;
-import d.a.a.b.f;
-import d.a.a.b.g;
-import d.a.a.b.h;
-import d.a.a.b.i;
-import d.a.a.b.l;
-import d.a.a.b.m;
-import d.a.a.b.n;
-import d.a.a.b.o;
-import d.a.a.b.p;
+import org.androidannotations.api.sharedpreferences.BooleanPrefEditorField;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+import org.androidannotations.api.sharedpreferences.IntPrefEditorField;
+import org.androidannotations.api.sharedpreferences.IntPrefField;
+import org.androidannotations.api.sharedpreferences.LongPrefEditorField;
+import org.androidannotations.api.sharedpreferences.LongPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefEditorField;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
+import org.androidannotations.api.sharedpreferences.StringSetPrefEditorField;
+import org.androidannotations.api.sharedpreferences.StringSetPrefField;
 
 import java.util.HashSet;
 
-public final class AppPrefs extends l {
+public final class AppPrefs extends SharedPreferencesHelper {
 
     public AppPrefs(Context context) {
         super(context.getSharedPreferences("Prefs", Context.MODE_PRIVATE));
     }
 
     //数据库版本号
-    public g getDbVersion() {
-        return c("dbVer", 1);
+    public IntPrefField getDbVersion() {
+        return intField("dbVer", 1);
     }
     //APP 连接 amazon 使用的地区编码
-    public g getDomainId() {
-        return c("domainId", 0);
+    public IntPrefField getDomainId() {
+        return intField("domainId", 0);
     }
     public AppPrefs.AppPrefsEditor edit() {
-        return new AppPrefs.AppPrefsEditor(this.b());
+        return new AppPrefs.AppPrefsEditor(this.getSharedPreferences());
     }
     //筛选设置项
-    public p getFilterCatIds() {
-        return f("filterCatIds", new HashSet(0));
+    public StringSetPrefField getFilterCatIds() {
+        return stringSetField("filterCatIds", new HashSet(0));
     }
     //是否已初始化 / 拉取过 filterCatIds
-    public d_2 isFilterCatIdsInited() {
-        return a("filterCatIdsInited", false);
+    public BooleanPrefField isFilterCatIdsInited() {
+        return booleanField("filterCatIdsInited", false);
     }
     //是否首次运行
-    public d_2 isFirstLaunch() {
-        return a("firstLaunch", true);
+    public BooleanPrefField isFirstLaunch() {
+        return booleanField("firstLaunch", true);
     }
     //剩余监控次数
-    public g getMonitorLeft() {
-        return c("monitorLeft", 0);
+    public IntPrefField getMonitorLeft() {
+        return intField("monitorLeft", 0);
     }
     //筛选列表的排序参数
-    public n getSortBy() {
-        return e("sortBy", "creation_date");
+    public StringPrefField getSortBy() {
+        return stringField("sortBy", "creation_date");
     }
     //热门列表的排序参数
-    public n getSortByPopular() {
-        return e("sortByPopular", "creation_date");
+    public StringPrefField getSortByPopular() {
+        return stringField("sortByPopular", "creation_date");
     }
     //用户当前的订阅过期时间，格式为长整型
-    public i getSubscriptionExpireTime() {
-        return d("subscriptionExpireTime", 0L);
+    public LongPrefField getSubscriptionExpireTime() {
+        return longField("subscriptionExpireTime", 0L);
     }
     //用户当前订阅的商品id
-    public n getSubscriptionId() {
-        return e("subscriptionId", "");
+    public StringPrefField getSubscriptionId() {
+        return stringField("subscriptionId", "");
     }
     //用户最近一次订阅的创建时间
-    public i getSubscriptionStartTime() {
-        return d("subscriptionStartTime", 0L);
+    public LongPrefField getSubscriptionStartTime() {
+        return longField("subscriptionStartTime", 0L);
     }
     //用户当前订阅对应的 google 支付 token
-    public n getSubscriptionToken() {
-        return e("subscriptionToken", "");
+    public StringPrefField getSubscriptionToken() {
+        return stringField("subscriptionToken", "");
     }
     //APP 服务器下发的用户 token 字符串
-    public n getToken() {
-        return e("token", "");
+    public StringPrefField getToken() {
+        return stringField("token", "");
     }
     //APP 服务器用户 id
-    public g getTokenId() {
-        return c("tokenId", 0);
+    public IntPrefField getTokenId() {
+        return intField("tokenId", 0);
     }
 
 
-    public static final class AppPrefsEditor extends e_2<AppPrefs.AppPrefsEditor> {
+    public static final class AppPrefsEditor extends EditorHelper<AppPrefs.AppPrefsEditor> {
 
         AppPrefsEditor(SharedPreferences preferences) {
             super(preferences);
         }
 
-        public f<AppPrefs.AppPrefsEditor> setDbVersion() {
-            return this.e("dbVer");
+        public IntPrefEditorField<AppPrefs.AppPrefsEditor> setDbVersion() {
+            return this.intField("dbVer");
         }
 
-        public f<AppPrefs.AppPrefsEditor> setDealTabPageSize() {
-            return this.e("dealTabPageSize");
+        public IntPrefEditorField<AppPrefs.AppPrefsEditor> setDealTabPageSize() {
+            return this.intField("dealTabPageSize");
         }
 
-        public f<AppPrefs.AppPrefsEditor> setDomainId() {
-            return this.e("domainId");
+        public IntPrefEditorField<AppPrefs.AppPrefsEditor> setDomainId() {
+            return this.intField("domainId");
         }
 
-        public o<AppPrefs.AppPrefsEditor> setFilterCatIds() {
-            return this.h("filterCatIds");
+        public StringSetPrefEditorField<AppPrefs.AppPrefsEditor> setFilterCatIds() {
+            return this.stringSetField("filterCatIds");
         }
 
-        public c_2<AppPrefs.AppPrefsEditor> setFilterCatIdsInited() {
-            return this.b("filterCatIdsInited");
+        public BooleanPrefEditorField<AppPrefs.AppPrefsEditor> setFilterCatIdsInited() {
+            return this.booleanField("filterCatIdsInited");
         }
 
-        public c_2<AppPrefs.AppPrefsEditor> setFirstLaunch() {
-            return this.b("firstLaunch");
+        public BooleanPrefEditorField<AppPrefs.AppPrefsEditor> setFirstLaunch() {
+            return this.booleanField("firstLaunch");
         }
 
-        public m<AppPrefs.AppPrefsEditor> setLastUrl() {
-            return this.g("lastUrl");
+        public StringPrefEditorField<AppPrefs.AppPrefsEditor> setLastUrl() {
+            return this.stringField("lastUrl");
         }
 
-        public f<AppPrefs.AppPrefsEditor> setMonitorLeft() {
-            return this.e("monitorLeft");
+        public IntPrefEditorField<AppPrefs.AppPrefsEditor> setMonitorLeft() {
+            return this.intField("monitorLeft");
         }
 
-        public m<AppPrefs.AppPrefsEditor> setSortBy() {
-            return this.g("sortBy");
+        public StringPrefEditorField<AppPrefs.AppPrefsEditor> setSortBy() {
+            return this.stringField("sortBy");
         }
 
-        public m<AppPrefs.AppPrefsEditor> setSortByPopular() {
-            return this.g("sortByPopular");
+        public StringPrefEditorField<AppPrefs.AppPrefsEditor> setSortByPopular() {
+            return this.stringField("sortByPopular");
         }
 
-        public h<AppPrefs.AppPrefsEditor> setSubscriptionExpireTime() {
-            return this.f("subscriptionExpireTime");
+        public LongPrefEditorField<AppPrefs.AppPrefsEditor> setSubscriptionExpireTime() {
+            return this.longField("subscriptionExpireTime");
         }
 
-        public m<AppPrefs.AppPrefsEditor> setSubscriptionId() {
-            return this.g("subscriptionId");
+        public StringPrefEditorField<AppPrefs.AppPrefsEditor> setSubscriptionId() {
+            return this.stringField("subscriptionId");
         }
 
-        public h<AppPrefs.AppPrefsEditor> setSubscriptionStartTime() {
-            return this.f("subscriptionStartTime");
+        public LongPrefEditorField<AppPrefs.AppPrefsEditor> setSubscriptionStartTime() {
+            return this.longField("subscriptionStartTime");
         }
 
-        public m<AppPrefs.AppPrefsEditor> setSubscriptionToken() {
-            return this.g("subscriptionToken");
+        public StringPrefEditorField<AppPrefs.AppPrefsEditor> setSubscriptionToken() {
+            return this.stringField("subscriptionToken");
         }
 
-        public m<AppPrefs.AppPrefsEditor> setToken() {
-            return this.g("token");
+        public StringPrefEditorField<AppPrefs.AppPrefsEditor> setToken() {
+            return this.stringField("token");
         }
 
-        public f<AppPrefs.AppPrefsEditor> setTokenId() {
-            return this.e("tokenId");
+        public IntPrefEditorField<AppPrefs.AppPrefsEditor> setTokenId() {
+            return this.intField("tokenId");
         }
     }
 }

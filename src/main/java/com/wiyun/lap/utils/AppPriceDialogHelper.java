@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.wiyun.lap.R;
 
-import d.a.a.c.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AppPriceDialogHelper extends PriceDialogHelper {
     private static AppPriceDialogHelper instance;
@@ -21,11 +21,11 @@ public final class AppPriceDialogHelper extends PriceDialogHelper {
      */
     public static AppPriceDialogHelper getInstance(Context appContext) {
         if (instance == null) {
-            // clear the shared c_2 state while the singleton is set up, then restore it
-            c_2 previous = c_2.c(null);
+            // clear the shared OnViewChangedNotifier state while the singleton is set up, then restore it
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             instance = new AppPriceDialogHelper(appContext.getApplicationContext());
             instance.init();
-            c_2.c(previous);
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
 
         return instance;

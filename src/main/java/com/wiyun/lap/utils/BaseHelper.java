@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Process;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.wiyun.lap.R;
@@ -90,7 +89,7 @@ public class BaseHelper {
 
     public boolean hasCredits(Context context) {
         // Zero or negative credits block the action and show the no-credits dialog.
-        int credits = settingsStore.getTokenId().a();
+        int credits = settingsStore.getTokenId().get();
         if (credits <= 0) {
             showMessageDialog(context, noCreditsMessage);
             return false;
@@ -206,12 +205,12 @@ public class BaseHelper {
      * One-button message dialog whose button does nothing beyond closing.
      */
     public void showMessageDialog(Context context, String message) {
-        b_2.a_2 builder = new b_2.a_2(context);
-        builder.d(true);
-        builder.m(R.string.message);
-        builder.h(message);
-        builder.l(positiveLabel, null);
-        builder.p();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setCancelable(true);
+        builder.setTitle(R.string.message);
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveLabel, null);
+        builder.show();
     }
 
     /**

@@ -72,7 +72,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     }
 
     private void acknowledgeSavedPurchase() {
-        String oldToken = prefs.getSubscriptionToken().a();
+        String oldToken = prefs.getSubscriptionToken().get();
         if (!TextUtils.isEmpty(oldToken)) {
             acknowledgeToken(oldToken, result -> {
                 Logger.log("acknowledgeLocal, response code: " + result.getResponseCode() + ", msg: " + result.getDebugMessage());
@@ -86,12 +86,12 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
             Logger.log("acknowledgePurchase, response code: " + result.getResponseCode() + ", msg: " + result.getDebugMessage());
             if (result.getResponseCode() == 0) {
                 Logger.log("acknowledgePurchase ok, purchase info saved in local, sku: " + purchase.getSku() + ", token: " + purchase.getPurchaseToken());
-                String oldToken = prefs.getSubscriptionToken().a();
-                String oldSku = prefs.getSubscriptionId().a();
-                prefs.edit().setSubscriptionToken().a(purchase.getPurchaseToken())
-                        .setSubscriptionId().a(purchase.getSku())
-                        .setSubscriptionStartTime().a(purchase.getPurchaseTime())
-                        .setSubscriptionExpireTime().a(calculateExpireTime(purchase.getSku())).a();
+                String oldToken = prefs.getSubscriptionToken().get();
+                String oldSku = prefs.getSubscriptionId().get();
+                prefs.edit().setSubscriptionToken().put(purchase.getPurchaseToken())
+                        .setSubscriptionId().put(purchase.getSku())
+                        .setSubscriptionStartTime().put(purchase.getPurchaseTime())
+                        .setSubscriptionExpireTime().put(calculateExpireTime(purchase.getSku())).apply();
                 Logger.log("after acknowledgePurchase, notify server subscription is purchased, oldSku: " + oldSku + ", oldToken: " + oldToken);
                 apiClient.recordSubscriptionPurchase(oldToken, oldSku, new SubscriptionNotifyCallback(this));
                 EventBus.getDefault().post(new SubscriptionPurchasedEvent());
@@ -158,10 +158,10 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
         if (purchasesResult == null || purchasesResult.getPurchasesList() == null ||
                 purchasesResult.getPurchasesList().isEmpty()) {
             Logger.log("no purchased subscription in local cache");
-            prefs.edit().setSubscriptionToken().a("")
-                    .setSubscriptionId().a("")
-                    .setSubscriptionStartTime().a(0)
-                    .setSubscriptionExpireTime().a(0).a();
+            prefs.edit().setSubscriptionToken().put("")
+                    .setSubscriptionId().put("")
+                    .setSubscriptionStartTime().put(0)
+                    .setSubscriptionExpireTime().put(0).apply();
             EventBus.getDefault().postSticky(new SubscriptionStateEvent());
         } else {
             List<Purchase> purchases = purchasesResult.getPurchasesList();
@@ -177,16 +177,16 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
             if (purchase != null) {
                 AccountIdentifiers account = purchase.getAccountIdentifiers();
                 Logger.log("found purchase, original json is " + purchase.getOriginalJson() + ", account id is " + (account == null ? "" : account.getObfuscatedAccountId()));
-                prefs.edit().setSubscriptionToken().a(purchase.getPurchaseToken())
-                        .setSubscriptionId().a(purchase.getSku())
-                        .setSubscriptionStartTime().a(purchase.getPurchaseTime()).a();
+                prefs.edit().setSubscriptionToken().put(purchase.getPurchaseToken())
+                        .setSubscriptionId().put(purchase.getSku())
+                        .setSubscriptionStartTime().put(purchase.getPurchaseTime()).apply();
                 verifySubscription();
             } else {
                 Logger.log("NOT found purchase, so user didn't subscribe");
-                prefs.edit().setSubscriptionToken().a("")
-                        .setSubscriptionId().a("")
-                        .setSubscriptionStartTime().a(0)
-                        .setSubscriptionExpireTime().a(0).a();
+                prefs.edit().setSubscriptionToken().put("")
+                        .setSubscriptionId().put("")
+                        .setSubscriptionStartTime().put(0)
+                        .setSubscriptionExpireTime().put(0).apply();
                 EventBus.getDefault().postSticky(new SubscriptionStateEvent());
             }
         }
@@ -198,7 +198,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
             protected void handleResponse(VerifySubscriptionResponse r) {
                 if (r.errCode == 0) {
                     Logger.log("server side verified subscription record, monitor left: " + r.monitor_left);
-                    prefs.edit().setMonitorLeft().a(r.monitor_left).setSubscriptionExpireTime().a(r.expire_time).a();
+                    prefs.edit().setMonitorLeft().put(r.monitor_left).setSubscriptionExpireTime().put(r.expire_time).apply();
                 }
                 EventBus.getDefault().postSticky(new SubscriptionStateEvent());
             }
@@ -226,7 +226,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
 
     public boolean isSubscribed() {
         //只看本地保存的过期时间
-        return prefs.getSubscriptionExpireTime().a() > System.currentTimeMillis();
+        return prefs.getSubscriptionExpireTime().get() > System.currentTimeMillis();
     }
 
     public void launchPurchaseFlow(Activity activity, String skuId, VoidCallback callback) {
@@ -239,8 +239,8 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                 releasePurchaseCallback();
             } else {
                 purchaseCallback = callback;
-                String oldSubscriptionId = prefs.getSubscriptionId().a();
-                String oldSubscripitionToken = prefs.getSubscriptionToken().a();
+                String oldSubscriptionId = prefs.getSubscriptionId().get();
+                String oldSubscripitionToken = prefs.getSubscriptionToken().get();
                 BillingFlowParams.Builder billingFlowParams = BillingFlowParams.newBuilder();
                 billingFlowParams.setSkuDetails(skuDetails);
                 if (!TextUtils.isEmpty(oldSubscriptionId) && !TextUtils.isEmpty(oldSubscripitionToken)) {

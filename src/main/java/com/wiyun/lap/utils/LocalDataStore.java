@@ -245,7 +245,7 @@ public class LocalDataStore {
                         Logger.log("after execute sql: " + item);
                     }
                     // upgrade if needed, up to schema version 1
-                    int dbVersion = settings.getDbVersion().a();
+                    int dbVersion = settings.getDbVersion().get();
                     // Step N runs update_table_N.sql. If 0 is stored, update_table_1.sql runs and
                     // 1 is stored. To add version 2, raise the bound and add update_table_2.sql.
                     while (dbVersion < 1) {
@@ -265,7 +265,7 @@ public class LocalDataStore {
 
                         // Saved after each step, so a throw mid-way retries that step on the next
                         // init without rerunning earlier ones.
-                        settings.edit().setDbVersion().a(dbVersion).a();
+                        settings.edit().setDbVersion().put(dbVersion).apply();
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.wiyun.lap.utils;
 
 import android.text.TextUtils;
 
-import b.a.a.a.e.h;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.wiyun.lap.api.ApiClient;
@@ -18,10 +18,10 @@ public class PushTokenFetcher {
      */
     public void fetchToken(StringCallback callback) {
         try {
-            h<String> task = FirebaseMessaging.getInstance().getToken();
-            task.b(completedTask -> {
+            Task<String> task = FirebaseMessaging.getInstance().getToken();
+            task.addOnCompleteListener(completedTask -> {
                 try {
-                    String token = completedTask.k();
+                    String token = completedTask.getResult();
                     Logger.log("got firebase token: " + token);
 
                     if (TextUtils.isEmpty(token)) {
@@ -43,7 +43,7 @@ public class PushTokenFetcher {
                 }
             });
             // Only logs, so callback gets no onError from this handler.
-            task.d(e -> Logger.log("get token failed: " + e.getLocalizedMessage()));
+            task.addOnFailureListener(e -> Logger.log("get token failed: " + e.getLocalizedMessage()));
         } catch (Throwable e) {
             Logger.log("get token failed: " + e.getLocalizedMessage());
             if (callback != null) {

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.wiyun.lap.R;
 
-import d.a.a.c.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ResourceHelper extends BaseHelper {
     private static ResourceHelper instance;
@@ -23,10 +23,10 @@ public final class ResourceHelper extends BaseHelper {
     public static ResourceHelper getInstance(Context context) {
         if (null == instance) {
             // clear the current value while initializing and restore it afterwards
-            c_2 scope = c_2.c(null);
+            OnViewChangedNotifier scope = OnViewChangedNotifier.replaceNotifier(null);
             instance = new ResourceHelper(context.getApplicationContext());
             instance.init();
-            c_2.c(scope);
+            OnViewChangedNotifier.replaceNotifier(scope);
         }
 
         return instance;

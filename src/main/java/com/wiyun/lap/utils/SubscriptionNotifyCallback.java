@@ -15,7 +15,7 @@ class SubscriptionNotifyCallback extends ResponseObserver<SubscriptionPurchasedR
     protected void handleResponse(SubscriptionPurchasedResponse response) {
         if (response.errCode == 0) {
             Logger.log("server got client subscription notify, monitor left: " + response.monitor_left);
-            owner.prefs.edit().setMonitorLeft().a(response.monitor_left).setSubscriptionExpireTime().a(response.expire_time).a();
+            owner.prefs.edit().setMonitorLeft().put(response.monitor_left).setSubscriptionExpireTime().put(response.expire_time).apply();
         }
     }
 }

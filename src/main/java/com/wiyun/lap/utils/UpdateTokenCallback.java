@@ -20,7 +20,7 @@ class UpdateTokenCallback extends ResponseObserver<UpdateTokenResponse> {
         // errCode 0 is the only success. The token id and token are written in one edit, so they
         // are stored together. callback may be null.
         if (response.errCode == 0) {
-            owner.settings.edit().setTokenId().a(response.token_id).setToken().a(token).a();
+            owner.settings.edit().setTokenId().put(response.token_id).setToken().put(token).apply();
             if (callback != null) {
                 callback.onSuccess(token);
             }
