@@ -195,11 +195,11 @@ public class AddPriceAlertView extends FrameLayout implements CompoundButton.OnC
                             + ", 3rd: " + thirdPartyInfo + ", used: " + usedInfo);
                     // Views are only updated on the main thread, so the label refresh is posted
                     // rather than run inside the callback.
-                    MainThreadHandler.prepare();
+                    MainThreadHandler.getInstance();
                     MainThreadHandler.scheduleNow(() -> refreshPriceLabels());
                 } else {
                     Logger.log("fallback keepa no result, wait for next try");
-                    MainThreadHandler.prepare();
+                    MainThreadHandler.getInstance();
                     // The detached flag is checked when the retry starts, not when this response
                     // arrives.
                     MainThreadHandler.scheduleDelayed(() -> fallbackToKeepa(), 2000);

@@ -52,11 +52,11 @@ public class BaseActivity extends AppCompatActivity {
      * No prompt is shown while a PriceAlertDialog is up or the add-alert dialog is still open.
      */
     protected boolean isAlertPromptAllowed() {
-        return !PriceAlertDialog.isShowing() && alertDialog == null;
+        return !PriceAlertDialog.isDialogShowing() && alertDialog == null;
     }
 
     protected boolean isUrlPromptAllowed() {
-        return !PriceAlertDialog.isShowing() && alertDialog == null;
+        return !PriceAlertDialog.isDialogShowing() && alertDialog == null;
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.wiyun.lap.model.PriceAlert;
 import com.wiyun.lap.model.Product;
 import com.wiyun.lap.net.model.UIConfig;
 import com.wiyun.lap.ui.event.RegionChangedEvent;
-import com.wiyun.lap.ui.event.UIConfigFetchedEvent;
+import com.wiyun.lap.ui.event.UiConfigChangedEvent;
 import com.wiyun.lap.utils.AmazonUtil;
 import com.wiyun.lap.utils.AnalyticsHelper;
 import com.wiyun.lap.utils.AppPrefs;
@@ -82,9 +82,9 @@ public class BrowseFragment extends TitledFragment {
 
     @Keep
     public static BrowseFragment create(boolean embedInDeals) {
-        // Returns the ProductBrowseFragment_ subclass. The flag goes in the arguments under
+        // Returns the ProductBrowseFragment subclass. The flag goes in the arguments under
         // "embed_in_deals", and readArguments reads it back with a default of false.
-        BrowseFragment fragment = new ProductBrowseFragment_();
+        BrowseFragment fragment = new ProductBrowseFragment();
         Bundle b = new Bundle();
         b.putBoolean("embed_in_deals", embedInDeals);
         fragment.setArguments(b);
@@ -376,7 +376,7 @@ public class BrowseFragment extends TitledFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUIConfigFetched(UIConfigFetchedEvent e) {
+    public void onUIConfigFetched(UiConfigChangedEvent e) {
         applyTitleBarTint();
     }
 

@@ -37,11 +37,11 @@ import com.wiyun.lap.net.model.Deal;
 import com.wiyun.lap.net.model.GetCategoriesResponse;
 import com.wiyun.lap.net.model.GetDealsResponse;
 import com.wiyun.lap.net.model.UIConfig;
-import com.wiyun.lap.ui.event.LocalSubscriptionVerifiedEvent;
+import com.wiyun.lap.ui.event.SubscriptionStateEvent;
 import com.wiyun.lap.ui.event.RegionChangedEvent;
 import com.wiyun.lap.ui.event.SelectionIndex;
-import com.wiyun.lap.ui.event.SubscriptionEvent;
-import com.wiyun.lap.ui.event.UIConfigFetchedEvent;
+import com.wiyun.lap.ui.event.SubscriptionPurchasedEvent;
+import com.wiyun.lap.ui.event.UiConfigChangedEvent;
 import com.wiyun.lap.ui.holder.CategoryChipViewHolder;
 import com.wiyun.lap.ui.holder.CommonViewHolder;
 import com.wiyun.lap.ui.holder.DealViewHolder;
@@ -121,7 +121,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 	}
 
 	@Override
-	public String t1(){
+	public String getPageTitle(){
 		return title;
 	}
 
@@ -314,19 +314,19 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onSubscription(SubscriptionEvent e) {
+	public void onSubscription(SubscriptionPurchasedEvent e) {
 		Logger.log("onSubscription got");
 		updateSubscriptionUi();
 	}
 
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-	public void onLocalSubscriptionVerified(LocalSubscriptionVerifiedEvent e) {
+	public void onLocalSubscriptionVerified(SubscriptionStateEvent e) {
 		Logger.log("onLocalSubscriptionVerified got");
 		updateSubscriptionUi();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onUIConfigFetched(UIConfigFetchedEvent e) {
+	public void onUIConfigFetched(UiConfigChangedEvent e) {
 		applyUiConfig();
 		pageSize = CategoryCache.getUiConfig() != null ? CategoryCache.getUiConfig().lowest_today_page_size : 0;
 		if (pageSize <= 0) pageSize = 10;

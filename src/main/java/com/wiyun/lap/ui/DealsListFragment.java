@@ -199,7 +199,7 @@ public final class DealsListFragment extends DealsFragment implements HasViews, 
             this.domainButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onDomainClick();
+                    showDomainMenu();
                 }
             });
         }
@@ -215,7 +215,7 @@ public final class DealsListFragment extends DealsFragment implements HasViews, 
             this.filterOverlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onFilterOverlayClick();
+                    applyFilter();
                 }
             });
         }
@@ -223,7 +223,7 @@ public final class DealsListFragment extends DealsFragment implements HasViews, 
             this.filterDrawer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onFilterDrawerClick();
+                    onFilterCancel();
                 }
             });
         }
@@ -231,7 +231,7 @@ public final class DealsListFragment extends DealsFragment implements HasViews, 
             filterApplyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onFilterApplyClick();
+                    onFilterApply();
                 }
             });
         }
@@ -239,7 +239,7 @@ public final class DealsListFragment extends DealsFragment implements HasViews, 
             filterClearView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onFilterClearClick();
+                    clearCategorySelection();
                 }
             });
         }
@@ -263,7 +263,7 @@ public final class DealsListFragment extends DealsFragment implements HasViews, 
             this.sortOverlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onSortOverlayClick();
+                    closeSortDrawer();
                 }
             });
         }
@@ -271,7 +271,7 @@ public final class DealsListFragment extends DealsFragment implements HasViews, 
             this.sortDrawer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onSortDrawerClick();
+                    onSortCancel();
                 }
             });
         }
@@ -279,7 +279,7 @@ public final class DealsListFragment extends DealsFragment implements HasViews, 
             sortApplyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onSortApplyClick();
+                    onSortApply();
                 }
             });
         }
@@ -287,7 +287,7 @@ public final class DealsListFragment extends DealsFragment implements HasViews, 
             sortClearView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onSortClearClick();
+                    closeSortDrawer();
                 }
             });
         }
@@ -295,7 +295,7 @@ public final class DealsListFragment extends DealsFragment implements HasViews, 
             this.searchInput.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onSearchInputClick();
+                    onSearchClick();
                 }
             });
             // Returning true marks every editor action as handled, whatever its action id. The
@@ -303,7 +303,7 @@ public final class DealsListFragment extends DealsFragment implements HasViews, 
             this.searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    onSearchAction(v);
+                    onSearchSubmit(v);
                     return true;
                 }
             });
@@ -328,6 +328,6 @@ public final class DealsListFragment extends DealsFragment implements HasViews, 
             });
         }
         // Runs after all lookups and listeners, whether or not any view was found.
-        this.afterViews();
+        this.initViews();
     }
 }

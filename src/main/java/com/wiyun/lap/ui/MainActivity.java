@@ -35,7 +35,7 @@ import com.wiyun.lap.model.PriceAlert;
 import com.wiyun.lap.model.Product;
 import com.wiyun.lap.net.model.SubscriptionDialogConfig;
 import com.wiyun.lap.net.model.UIConfig;
-import com.wiyun.lap.ui.event.LocalSubscriptionVerifiedEvent;
+import com.wiyun.lap.ui.event.SubscriptionStateEvent;
 import com.wiyun.lap.ui.event.RegionChangedEvent;
 import com.wiyun.lap.ui.event.SelectionIndex;
 import com.wiyun.lap.ui.event.UiConfigChangedEvent;
@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * selector and handling of shared links. The fields below are assigned by MainActivity_ in
  * injectFields and onViewChanged before any method here uses them.
  */
-public class MainActivity extends BaseActivity implements DrawerLayout.DrawerListener, com.flyco.tablayout.a.b_2, ViewPager.OnPageChangeListener, SubscriptionDialog.Listener {
+public class MainActivity extends BaseActivity implements DrawerLayout.DrawerListener, com.flyco.tablayout.a.b_2, ViewPager.OnPageChangeListener, SubscriptionDialog.SubscriptionDialogListener {
 
     CommonTabLayout tabLayout;
     DrawerLayout drawerLayout;
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
                 Bundle b = intent.getExtras();
                 final String url = b.getString("url");
                 if (!TextUtils.isEmpty(url)) {
-                    if (UiHelper.isReady(this)) {
+                    if (dialogMessenger.checkLogin(this)) {
                         final Product product = new Product(url, AmazonUtil.extractAsin(url), AmazonUtil.getDomainIdFromUrl(url));
                         // An alert already exists for this product, so confirm before opening it
                         // for editing instead of creating a second one.
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
                                     positiveLabel,
                                     (d, w) -> {
                                         PriceAlert alert = PriceAlert.withId(product);
-                                        runOnUiThread(() -> Navigator.editPriceAlert(MainActivity.this, alert, null));
+                                        runOnUiThread(() -> upgradeLauncher.showAlertDialogWithListener(MainActivity.this, alert, null));
                                     }
                             );
                             builder.setCancelable(true);
@@ -173,9 +173,9 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
                             // A new alert is created only for a domain id that AmazonUtil accepts.
                             // Otherwise the user gets a message and nothing is saved.
                             if (!AmazonUtil.isValidDomainId(product.getDomainId())) {
-                                UiHelper.showMessage(unsupportedDomainMessage);
+                                dialogMessenger.showToast(unsupportedDomainMessage);
                             } else {
-                                Navigator.createPriceAlert(MainActivity.this, product, null);
+                                upgradeLauncher.fetchProductWithListener(MainActivity.this, product, null);
                             }
                         }
                     }
@@ -196,8 +196,8 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
                 CategoryCache.setSubscriptionConfig(config);
             }
         } catch (Throwable e) {
-            UiHelper.showFatalError(
-                    this, "Fatal error occurs during launching app, please kill and restart", () -> UiHelper.exitApp(this));
+            dialogMessenger.showAlertDialog(
+                    this, "Fatal error occurs during launching app, please kill and restart", () -> dialogMessenger.killAllProcesses(this));
         }
         configApi.getSubscriptionConfig(new ResponseObserver<SubscriptionDialogConfig>() {
             @Override
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
     void initFromIntent() {
         handleSharedIntent(getIntent());
         EventBus.getDefault().register(this);
-        analytics.start();
+        analytics.logAppOpen();
     }
 
     /**
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
     void setupViews() {
         loadUiConfig();
         drawerLayout.addDrawerListener(this);
-        versionText.setText(String.format("v%s build %d", UiHelper.getVersionName(), UiHelper.getVersionCode()));
+        versionText.setText(String.format("v%s build %d", dialogMessenger.getVersionName(), dialogMessenger.getVersionCode()));
         tabLayout.setOnTabSelectListener(this);
         tabLayout.setIconVisible(true);
         tabLayout.setIndicatorHeight(0f);
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         } else {
             registerBillingListener();
             if (!subscriptionVerified) {
-                UiHelper.showProgress(this, subscriptionPrompt);
+                dialogMessenger.showProgress(this, subscriptionPrompt);
             }
         }
     }
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
             drawerLayout.openDrawer(Gravity.LEFT);
         }
         // Logged on every toggle, both opening and closing.
-        analytics.logEvent("menu");
+        analytics.logSelectContent("menu");
     }
 
     void showRegionMenu() {
@@ -505,7 +505,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
     void openSettings() {
         // This toggles rather than closes, so the drawer ends up closed only if it was open.
         toggleDrawer();
-        Navigator.showSubscriptionDialog(this, this);
+        upgradeLauncher.showCustomDialog(this, this);
     }
 
     @Override
@@ -547,10 +547,10 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
      * prompt it dismisses.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onLocalSubscriptionVerified(LocalSubscriptionVerifiedEvent event) {
+    public void onLocalSubscriptionVerified(SubscriptionStateEvent event) {
         Logger.log("main activity got LocalSubscriptionVerifiedEvent");
         subscriptionVerified = true;
-        UiHelper.dismissProgress(subscriptionPrompt);
+        dialogMessenger.dismissProgress(subscriptionPrompt);
         checkSubscription();
     }
 

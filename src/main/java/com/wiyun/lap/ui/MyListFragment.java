@@ -26,8 +26,8 @@ import com.wiyun.lap.net.model.Alert;
 import com.wiyun.lap.net.model.CommonResponse;
 import com.wiyun.lap.net.model.GetAllAlertsResponse;
 import com.wiyun.lap.net.model.UIConfig;
-import com.wiyun.lap.ui.event.SubscriptionVerifiedEvent;
-import com.wiyun.lap.ui.event.UiConfigFetchedEvent;
+import com.wiyun.lap.ui.event.SubscriptionStateEvent;
+import com.wiyun.lap.ui.event.UiConfigChangedEvent;
 import com.wiyun.lap.ui.holder.PriceAlertViewHolder;
 import com.wiyun.lap.utils.AmazonUtil;
 import com.wiyun.lap.utils.AnalyticsHelper;
@@ -83,8 +83,8 @@ public class MyListFragment extends TitledFragment implements OnItemMenuClickLis
 
     @Keep
     public static MyListFragment create() {
-        // Instances come from MyListFragment_, not from this class directly.
-        return new MyListFragment_();
+        // Instances come from ProductListFragment, not from this class directly.
+        return new ProductListFragment();
     }
 
     /**
@@ -252,7 +252,7 @@ public class MyListFragment extends TitledFragment implements OnItemMenuClickLis
     private void showAlertMenu(int position) {
         PriceAlert alert = alerts.get(position);
         // Rebinds rows when the dialog closes so changes made in it show up.
-        alertDialogs.showAlertDialogWithListener(getActivity(), alert).setOnDismissListener(dialog -> {
+        alertDialogs.showAlertDialog(getActivity(), alert).setOnDismissListener(dialog -> {
             recyclerView.getAdapter().notifyDataSetChanged();
         });
     }
@@ -323,7 +323,7 @@ public class MyListFragment extends TitledFragment implements OnItemMenuClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUIConfigFetched(UiConfigFetchedEvent event) {
+    public void onUIConfigFetched(UiConfigChangedEvent event) {
         applyUiConfig();
     }
 
@@ -332,7 +332,7 @@ public class MyListFragment extends TitledFragment implements OnItemMenuClickLis
      * runs only when userManager exists and getTokenId().get() is positive.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onLocalSubscriptionVerified(SubscriptionVerifiedEvent event) {
+    public void onLocalSubscriptionVerified(SubscriptionStateEvent event) {
         if (userManager != null && userManager.getTokenId().get() > 0) {
             syncAlerts();
         }

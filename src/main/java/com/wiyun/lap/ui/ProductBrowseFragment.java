@@ -92,7 +92,7 @@ public final class ProductBrowseFragment extends BrowseFragment implements HasVi
 
     /**
      * Runs from onCreate, before super.onCreate. It sets every string field and helper first, then calls
-     * afterInject, so afterInject sees them all set.
+     * readArguments, so readArguments sees them all set.
      */
     private void init(Bundle savedInstanceState) {
         Resources resources = getActivity().getResources();
@@ -104,7 +104,7 @@ public final class ProductBrowseFragment extends BrowseFragment implements HasVi
         resources.getString(2131558501);
         resources.getString(2131558582);
         resources.getString(2131558511);
-        findAlertMessage = resources.getString(2131558573);
+        unsupportedUrlMessage = resources.getString(2131558573);
         alertMessage = resources.getString(2131558452);
         cancelLabel = resources.getString(2131558494);
         confirmLabel = resources.getString(2131558478);
@@ -114,7 +114,7 @@ public final class ProductBrowseFragment extends BrowseFragment implements HasVi
 
         this.priceAlertManager = AppPriceDialogHelper.getInstance(getActivity());
         this.analytics = AnalyticsManager.getInstance(getActivity());
-        this.afterInject();
+        this.readArguments();
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class ProductBrowseFragment extends BrowseFragment implements HasVi
     @Override
     public void onViewChanged(HasViews finder) {
         // Any of these views may be missing. Listeners are attached only to the non-null buttons,
-        // and afterViews runs last in every case.
+        // and setUpWebView runs last in every case.
         this.webView = finder.internalFindViewById(2131231058);
         this.progressBar = finder.internalFindViewById(2131230947);
         this.findPriceButton = finder.internalFindViewById(2131230866);
@@ -154,7 +154,7 @@ public final class ProductBrowseFragment extends BrowseFragment implements HasVi
             this.backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onBackClick();
+                    goBack();
                 }
             });
         }
@@ -162,7 +162,7 @@ public final class ProductBrowseFragment extends BrowseFragment implements HasVi
             this.forwardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onForwardClick();
+                    goForward();
                 }
             });
         }
@@ -174,6 +174,6 @@ public final class ProductBrowseFragment extends BrowseFragment implements HasVi
                 }
             });
         }
-        this.afterViews();
+        this.setUpWebView();
     }
 }

@@ -120,7 +120,7 @@ public final class ProductListFragment extends MyListFragment implements HasView
     @Override
     public void onViewChanged(HasViews finder) {
         // Any lookup may return null. The click listener is attached only when the add button
-        // exists, and afterViews runs last in every case.
+        // exists, and setupList runs last in every case.
         this.recyclerView = finder.internalFindViewById(2131230905);
         this.emptyView = finder.internalFindViewById(2131230850);
         this.addButton = finder.internalFindViewById(2131230783);
@@ -128,10 +128,10 @@ public final class ProductListFragment extends MyListFragment implements HasView
             this.addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onAddClick();
+                    openHomeTab();
                 }
             });
         }
-        this.afterViews();
+        this.setupList();
     }
 }

@@ -89,7 +89,7 @@ public final class SubscriptionView_
             subscribeButton.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
-                    onFirstButtonClick();
+                    buttonFirst();
                 }
             });
         }
@@ -98,7 +98,7 @@ public final class SubscriptionView_
             annuallySubButton.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
-                    onSecondButtonClick();
+                    buttonSecond();
                 }
             });
         }
@@ -107,7 +107,7 @@ public final class SubscriptionView_
             annuallySubButtonClassic.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
-                    onThirdButtonClick();
+                    buttonThird();
                 }
             });
         }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.wiyun.lap.R;
-import com.wiyun.lap.ui.SubscriptionDialogListener;
+import com.wiyun.lap.ui.SubscriptionDialog.SubscriptionDialogListener;
 
 import java.util.HashMap;
 import java.util.List;

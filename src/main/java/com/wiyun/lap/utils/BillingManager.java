@@ -195,7 +195,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     private void verifySubscription() {
         apiClient.verifySubscription(new ResponseObserver<VerifySubscriptionResponse>() {
             @Override
-            protected void handleResponse(VerifySubscriptionResponse r) {
+            protected void onResult(VerifySubscriptionResponse r) {
                 if (r.errCode == 0) {
                     Logger.log("server side verified subscription record, monitor left: " + r.monitor_left);
                     prefs.edit().setMonitorLeft().put(r.monitor_left).setSubscriptionExpireTime().put(r.expire_time).apply();

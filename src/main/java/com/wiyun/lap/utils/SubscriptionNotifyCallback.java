@@ -12,7 +12,7 @@ class SubscriptionNotifyCallback extends ResponseObserver<SubscriptionPurchasedR
     }
 
     @Override
-    protected void handleResponse(SubscriptionPurchasedResponse response) {
+    protected void onResult(SubscriptionPurchasedResponse response) {
         if (response.errCode == 0) {
             Logger.log("server got client subscription notify, monitor left: " + response.monitor_left);
             owner.prefs.edit().setMonitorLeft().put(response.monitor_left).setSubscriptionExpireTime().put(response.expire_time).apply();

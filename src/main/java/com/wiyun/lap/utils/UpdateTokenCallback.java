@@ -16,7 +16,7 @@ class UpdateTokenCallback extends ResponseObserver<UpdateTokenResponse> {
     }
 
     @Override
-    protected void onResponse(UpdateTokenResponse response) {
+    protected void onResult(UpdateTokenResponse response) {
         // errCode 0 is the only success. The token id and token are written in one edit, so they
         // are stored together. callback may be null.
         if (response.errCode == 0) {

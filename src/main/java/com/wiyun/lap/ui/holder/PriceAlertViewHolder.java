@@ -62,7 +62,7 @@ public class PriceAlertViewHolder extends CommonViewHolder<PriceAlert> {
         // Row clicks open the alert dialog only once an alert has been bound.
         view.setOnClickListener(v -> {
             if (alert != null) {
-                AppPriceDialogHelper.getInstance(view.getContext()).showDialog(view.getContext(), alert);
+                AppPriceDialogHelper.getInstance(view.getContext()).showAlertDialog(view.getContext(), alert);
             }
         });
 

@@ -3,5 +3,5 @@ package com.wiyun.lap.ui.event;
 /**
  * Carries no data; only the event's type matters to receivers.
  */
-public class NoticeEvent {
+public class SubscriptionPurchasedEvent {
 }

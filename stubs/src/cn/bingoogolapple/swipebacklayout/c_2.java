@@ -1,0 +1,67 @@
+// Stand-in for the outside library BGASwipeBackLayout (swipe-back manager), written for this app from its callers.
+package cn.bingoogolapple.swipebacklayout;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.Stack;
+
+/** Keeps the stack of live activities of the application it was initialised with. */
+public class c_2 {
+    private static final c_2 INSTANCE = new c_2();
+
+    private final Stack<Activity> activities = new Stack<>();
+    private final Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            activities.push(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            activities.remove(activity);
+        }
+    };
+    private Application application;
+
+    private c_2() {
+    }
+
+    public static c_2 a() {
+        return INSTANCE;
+    }
+
+    /** Starts tracking the activities of app; a later call with another app moves the tracking there. */
+    public void c(Application app) {
+        if (app == application) {
+            return;
+        }
+        if (application != null) {
+            application.unregisterActivityLifecycleCallbacks(callbacks);
+        }
+        activities.clear();
+        application = app;
+        app.registerActivityLifecycleCallbacks(callbacks);
+    }
+}
