@@ -9,30 +9,57 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import android.content.pm.PackageInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.wiyun.lap.ui.MainActivity_;
 import com.wiyun.lap.ui.SplashActivity_;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: Robolectric hosts the app as a device would. It launches LPApp_ with the launcher
- * activity and writes a PNG of each screen it reaches to target/screens/.
+ * The start: Robolectric hosts the app as a device with Play services would, with the stand-in
+ * server (stubs/server) in place of the app's server and the shop. It launches LPApp_ with the
+ * launcher activity, goes through the first launch (guide pages, category preselection) to the
+ * main screen and writes a PNG of each screen it reaches to target/screens/.
  * Run with: mvn -B test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends AppTestCase {
     @Test
     public void start() throws Exception {
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+
         Activity splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        shot(splash, "1-splash");
+        ViewPager pager = splash.findViewById(R.id.view_pager);
+        for (int page = 0; page < 3; page++) {
+            shot(splash, (page + 1) + "-guide");
+            pager.findViewWithTag(page).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        RecyclerView categories = pager.findViewById(R.id.list);
+        waitFor("the categories", () -> categories.getAdapter().getItemCount() > 0);
+        categories.getChildAt(0).performClick();
+        categories.getChildAt(1).performClick();
+        shot(splash, "4-categories");
+        splash.findViewById(R.id.btn_finish).performClick();
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        Activity main = Robolectric.buildActivity(MainActivity_.class, next).setup().get();
+        RecyclerView deals = main.findViewById(R.id.list);
+        waitFor("the deals", () -> deals.getAdapter() != null && deals.getAdapter().getItemCount() > 0);
+        shot(main, "5-main");
     }
 
     static File shot(Activity activity, String name) throws Exception {

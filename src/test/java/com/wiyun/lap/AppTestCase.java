@@ -1,0 +1,76 @@
+package com.wiyun.lap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+import com.wiyun.lap.utils.CategoryCache;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/**
+ * Runs the app under Robolectric with the stand-in server on the port the proxy settings name.
+ * Each test starts like a fresh process: the app's singletons and caches are cleared, since
+ * Robolectric keeps static state between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    private static final String[] SINGLETONS = {
+            "com.wiyun.lap.api.AppApiClient", "com.wiyun.lap.utils.ResourceHelper", "com.wiyun.lap.utils.AppLocalDataStore",
+            "com.wiyun.lap.utils.AppConfig", "com.wiyun.lap.utils.AppPriceDialogHelper", "com.wiyun.lap.utils.AppClipboardReader",
+            "com.wiyun.lap.utils.AccountHelper", "com.wiyun.lap.utils.AnalyticsManager", "com.wiyun.lap.utils.PriceTracker",
+            "com.wiyun.lap.utils.ClickThrottle", "com.wiyun.lap.utils.MainThreadHandler", "com.wiyun.lap.ui.PriceAlertDialog",
+            "org.greenrobot.eventbus.EventBus"};
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start(Integer.getInteger("standin.port"));
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        for (String name : SINGLETONS) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (f.getType() == boolean.class || f.getType() == f.getDeclaringClass())) {
+                    f.setAccessible(true);
+                    f.set(null, f.getType() == boolean.class ? (Object) false : null);
+                }
+            }
+        }
+        Field groups = CategoryCache.class.getDeclaredField("categoriesByGroup");
+        groups.setAccessible(true);
+        ((Map<?, ?>) groups.get(null)).clear();
+        CategoryCache.setUiConfig(null);
+        CategoryCache.setSubscriptionConfig(null);
+        CategoryCache.setConfigReady(false);
+        BillingClient.resetForTest();
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}
