@@ -2,14 +2,22 @@ package com.wiyun.lap;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
+import com.wiyun.lap.callback.StringCallback;
+import com.wiyun.lap.utils.AccountHelper;
+import com.wiyun.lap.utils.AppConfig;
+import com.wiyun.lap.utils.AppPrefs;
+import com.wiyun.lap.utils.BillingManager;
 import com.wiyun.lap.utils.CategoryCache;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,6 +25,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -57,6 +66,33 @@ public abstract class AppTestCase {
         CategoryCache.setSubscriptionConfig(null);
         CategoryCache.setConfigReady(false);
         BillingClient.resetForTest();
+    }
+
+    /** Registers the device's push token with the server, as the main screen does; returns the token id. */
+    public static int registerToken() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicBoolean done = new AtomicBoolean();
+        AccountHelper.getInstance(app).fetchToken(new StringCallback() {
+            @Override public void onSuccess(String token) { done.set(true); }
+            @Override public void onError() { done.set(true); }
+        });
+        waitFor("token registration", done::get);
+        return new AppPrefs(app).getTokenId().get();
+    }
+
+    /**
+     * The test's own purchase: places it on the billing stand-in, then buys it through the app's
+     * billing code as the subscription dialog does, until the app's own check passes.
+     */
+    public static void subscribe(Activity activity, String sku) throws InterruptedException {
+        AppPrefs prefs = new AppPrefs(activity);
+        String token = "purchase-" + sku + "-" + System.nanoTime();
+        BillingClient.placePurchaseForTest(sku, token, System.currentTimeMillis());
+        BillingManager billing = AppConfig.getInstance(activity);
+        billing.connectBilling();
+        waitFor("the purchase list", () -> token.equals(prefs.getSubscriptionToken().get()));
+        billing.launchPurchaseFlow(activity, sku, null);
+        waitFor("the subscription", () -> billing.isSubscribed() && prefs.getMonitorLeft().get() > 0);
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

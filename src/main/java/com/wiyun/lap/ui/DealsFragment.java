@@ -363,6 +363,8 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 			}
 			page = 0;
 			deals.clear();
+			// the list hears of the change before the next frame lays it out; refreshDealList runs later
+			dealList.getAdapter().notifyDataSetChanged();
 			refreshDealList();
 
 			loadDeals(true, null);
@@ -895,6 +897,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 					// loading more is only allowed for subscribers
 					hasMore = !result.deals.isEmpty() && subscriptionManager.isSubscribed();
 					deals.addAll(result.deals);
+					if (dealList != null) dealList.getAdapter().notifyDataSetChanged();
 					// When a callback is given, refreshDealList is not called here, so the
 					// callback must refresh the list itself.
 					if (callback != null) callback.run();
