@@ -53,6 +53,13 @@ public class DealsFragmentTest extends AppTestCase {
         return text(list.findViewHolderForAdapterPosition(position).itemView, R.id.title);
     }
 
+    /** The test's own purchase, then the reload every deals page makes for a subscriber. */
+    private static void subscribeAndReload(MainActivity_ main) throws InterruptedException {
+        subscribe(main, "monthly_subscription");
+        waitFor("the pages reloaded for a subscriber", () -> list(main, 0).findViewById(R.id.subscribe_btn2) == null
+                && count(list(main, 0)) == 10 && count(list(main, 1)) == 5 && count(list(main, 2)) == 4);
+    }
+
     /** The check refuses: a toast and the subscription dialog, nothing else. */
     private static void assertRefused() {
         assertEquals("Subscribe to use this feature", ShadowToast.getTextOfLatestToast());
@@ -67,7 +74,7 @@ public class DealsFragmentTest extends AppTestCase {
     public void dealPagesListEachTypeWithAPromptRowAndNoPagingForOthers() throws Exception {
         MainActivity_ main = startMain();
         RecyclerView lowest = list(main, 0);
-        assertEquals(10, count(lowest));
+        waitFor("the first page", () -> count(lowest) == 10);
         assertEquals("Wireless Noise Cancelling Headphones, 30h Battery", title(lowest, 0));
         assertEquals("Electronics", text(lowest.findViewHolderForAdapterPosition(0).itemView, R.id.category));
         assertEquals(6, count(page(main, 0).findViewById(R.id.filter_list)));
@@ -86,8 +93,7 @@ public class DealsFragmentTest extends AppTestCase {
     public void subscribersPageOnUntilTheEndAndRefreshStartsOver() throws Exception {
         MainActivity_ main = startMain();
         RecyclerView lowest = list(main, 0);
-        subscribe(main, "monthly_subscription");
-        waitFor("the prompt row to go", () -> lowest.findViewById(R.id.subscribe_btn2) == null);
+        subscribeAndReload(main);
         scrollToEnd(lowest);
         waitFor("the second page", () -> count(lowest) == 20);
         assertEquals("USB-C Fast Charger 65W, 3 Ports", title(lowest, 3));
@@ -133,7 +139,7 @@ public class DealsFragmentTest extends AppTestCase {
         assertRefused();
         assertEquals(View.INVISIBLE, overlay.getVisibility());
 
-        subscribe(main, "monthly_subscription");
+        subscribeAndReload(main);
         page.findViewById(R.id.btn_filter).performClick();
         settle();
         assertEquals(View.VISIBLE, overlay.getVisibility());
@@ -170,7 +176,7 @@ public class DealsFragmentTest extends AppTestCase {
         page.findViewById(R.id.btn_sort).performClick();
         assertRefused();
 
-        subscribe(main, "monthly_subscription");
+        subscribeAndReload(main);
         page.findViewById(R.id.btn_sort).performClick();
         settle();
         RecyclerView keys = page.findViewById(R.id.sort_list);
@@ -201,7 +207,7 @@ public class DealsFragmentTest extends AppTestCase {
     @Test
     public void sortIsSavedPerDealType() throws Exception {
         MainActivity_ main = startMain();
-        subscribe(main, "monthly_subscription");
+        subscribeAndReload(main);
         View popular = page(main, 1);
         popular.findViewById(R.id.btn_sort).performClick();
         settle();
@@ -225,8 +231,8 @@ public class DealsFragmentTest extends AppTestCase {
         page.findViewById(R.id.btn_search).performClick();
         assertRefused();
 
-        subscribe(main, "monthly_subscription");
-        waitFor("the search field", input::isFocusable);
+        subscribeAndReload(main);
+        assertTrue(input.isFocusable());
         RecyclerView deals = list(main, 0);
         input.setText("yoga");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -40,9 +40,13 @@ public class MainScreenTest extends AppTestCase {
 
     // ---- helpers shared by the ui tests ----
 
+    /** The main screen once its pages have deals paged by the server's UI config. */
     static MainActivity_ startMain() throws InterruptedException {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        waitFor("the first deals", () -> count(list(main, 0)) > 0);
+        waitFor("the deals pages", () -> CategoryCache.getUiConfig().lowest_today_page_size == 10
+                && count(list(main, 0)) > 0 && count(list(main, 1)) > 0 && count(list(main, 2)) > 0);
+        Thread.sleep(300); // the start asks more than once; let the later replies land
+        waitFor("the later replies", () -> true);
         return main;
     }
 
