@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.androidannotations.api.UiThreadExecutor;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -351,7 +352,8 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
      * away, so subscriptionVerified can be true before setupViews checks it.
      */
     void initFromIntent() {
-        handleSharedIntent(getIntent());
+        // Handled once onCreate has set BaseActivity's helpers and the subscription config.
+        UiThreadExecutor.runTask("", () -> handleSharedIntent(getIntent()), 0);
         EventBus.getDefault().register(this);
         analytics.logAppOpen();
     }
