@@ -174,7 +174,7 @@ public class BGASwipeBackHelper {
     }
 
     /** Lifecycle callbacks doing nothing, for overriding the two that matter. */
-    private static class LifecycleAdapter implements Application.ActivityLifecycleCallbacks {
+    static class LifecycleAdapter implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         }

@@ -12,30 +12,10 @@ public class c_2 {
     private static final c_2 INSTANCE = new c_2();
 
     private final Stack<Activity> activities = new Stack<>();
-    private final Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
+    private final Application.ActivityLifecycleCallbacks callbacks = new BGASwipeBackHelper.LifecycleAdapter() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             activities.push(activity);
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         }
 
         @Override

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
@@ -66,6 +67,13 @@ public abstract class AppTestCase {
         CategoryCache.setSubscriptionConfig(null);
         CategoryCache.setConfigReady(false);
         BillingClient.resetForTest();
+    }
+
+    /** The device has Play services: the package com.google.android.gms is installed. */
+    public static void installPlayServices() {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
     }
 
     /** Registers the device's push token with the server, as the main screen does; returns the token id. */

@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import android.content.pm.PackageInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -23,7 +22,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -37,9 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp extends AppTestCase {
     @Test
     public void start() throws Exception {
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+        installPlayServices();
 
         Activity splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
         ViewPager pager = splash.findViewById(R.id.view_pager);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,9 +79,7 @@ public class SplashActivityTest extends AppTestCase {
 
     @Test
     public void laterLaunchGoesStraightToTheMainScreen() throws Exception {
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+        installPlayServices();
         // the first main screen clears the first-launch flag once the subscription state is known
         Robolectric.buildActivity(MainActivity_.class).setup();
         waitFor("the subscription state", () -> !prefs.isFirstLaunch().get());
