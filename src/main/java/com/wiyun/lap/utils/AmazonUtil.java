@@ -275,7 +275,7 @@ public class AmazonUtil {
         int domainId;
         String country = Locale.getDefault().getCountry();
         switch (country) {
-            case "UK":
+            case "GB":
                 domainId = Domain.UK.value;
                 break;
             case "DE":
