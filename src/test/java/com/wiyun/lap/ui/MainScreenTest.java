@@ -114,6 +114,7 @@ public class MainScreenTest extends AppTestCase {
         ViewGroup tabs = main.findViewById(R.id.tabs);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(5, tabs.getChildCount());
+        assertEquals(main.getString(R.string.nav_title_deals_total), text(main, R.id.txt_title)); // page 0's, before any tap
 
         tabs.getChildAt(2).performClick();
         waitFor("the tab", () -> pager.getCurrentItem() == 2);
