@@ -1,4 +1,4 @@
-// Stands in for the app's own server (http://api.example:3008) and for the shopping site the app
+// Stands in for the app's own server (https://api.example:3008) and for the shopping site the app
 // scrapes (https://www.amazon.com, https://www.amazon.ca). Used by the tests and the start only; the
 // app reaches it unchanged through the JVM's http(s).proxyHost/proxyPort and a truststore in
 // stubs/server/certs. Answers come from the files in stubs/server/data and from what earlier

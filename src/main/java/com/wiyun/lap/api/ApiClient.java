@@ -53,7 +53,7 @@ public class ApiClient {
 				.retryOnConnectionFailure(false) //连接失败后不重试连接
 				.build();
 			Retrofit.Builder builder = new Retrofit.Builder();
-			builder.baseUrl("http://api.example:3008");
+			builder.baseUrl("https://api.example:3008");
 			builder.client(okHttpClient);
 			builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 			builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());

@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 
         final WebView webView = new WebView(this);
         // Passes the default locale's language code, for example "en" for English.
-        webView.loadUrl(String.format("%s/html/help.html?lang=%s", "http://api.example:3008", Locale.getDefault().getLanguage()));
+        webView.loadUrl(String.format("%s/html/help.html?lang=%s", "https://api.example:3008", Locale.getDefault().getLanguage()));
         webView.setWebViewClient(new WebViewClient() {
 
             @SuppressWarnings("deprecation")

@@ -23,6 +23,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.wiyun.lap.AppTestCase;
 import com.wiyun.lap.R;
 import com.wiyun.lap.utils.AppPrefs;
+import com.wiyun.lap.utils.CategoryCache;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -125,6 +126,10 @@ public class DealsFragmentTest extends AppTestCase {
         waitFor("the empty view", () -> page(main, 0).findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals("No deals found in region: DE", text(page(main, 0), R.id.result_text));
         assertEquals(0, count(list(main, 0)));
+        // pages built before the server's UI config arrives ask again then; those answers land here too
+        waitFor("the server's UI config", () -> CategoryCache.getUiConfig().lowest_today_page_size == 10);
+        Thread.sleep(300);
+        waitFor("the later answers", () -> true);
     }
 
     // ---- job 6 ----

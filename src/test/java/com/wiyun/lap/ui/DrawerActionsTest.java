@@ -26,7 +26,7 @@ public class DrawerActionsTest extends JobTestCase {
             Locale.setDefault(locale);
         }
         Dialog help = dialog();
-        assertEquals("http://api.example:3008/html/help.html?lang=fr", shadowOf((WebView) ((ViewGroup) help.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).getLastLoadedUrl());
+        assertEquals("https://api.example:3008/html/help.html?lang=fr", shadowOf((WebView) ((ViewGroup) help.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).getLastLoadedUrl());
         help.dismiss();
 
         main.findViewById(R.id.btn_share).performClick();
