@@ -312,9 +312,9 @@ public class AddPriceAlertView extends FrameLayout implements CompoundButton.OnC
                 currentPriceView.setText(unavailablePriceText);
             } else {
                 currentPriceView.setText(PriceFormatter.formatPrice((float) (set.getCurrent() / 100f), product.getDomainId()) + set.typeString(context));
-                // The submit label is refreshed here only when a current price entry exists.
-                refreshSubmitLabel();
             }
+            // Without a current price entry the submit label falls back to the no-drop text.
+            refreshSubmitLabel();
 
             if (set3 == null) {
                 maxPriceView.setText(unavailablePriceText);

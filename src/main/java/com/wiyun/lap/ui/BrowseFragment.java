@@ -33,6 +33,7 @@ import com.wiyun.lap.utils.BaseHelper;
 import com.wiyun.lap.utils.CategoryCache;
 import com.wiyun.lap.utils.ColorUtil;
 import com.wiyun.lap.utils.Logger;
+import com.wiyun.lap.utils.MainThreadHandler;
 import com.wiyun.lap.utils.PriceDialogHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -294,7 +295,7 @@ public class BrowseFragment extends TitledFragment {
                     productTitle = asin;
                     // The callback is not assumed to run on the UI thread, so view changes are
                     // posted to it.
-                    getActivity().runOnUiThread(() -> {
+                    MainThreadHandler.scheduleNow(() -> {
                         if (findPriceButton != null) {
                             findPriceButton.setVisibility(TextUtils.isEmpty(asin) ? View.INVISIBLE : View.VISIBLE);
                         }
@@ -308,7 +309,7 @@ public class BrowseFragment extends TitledFragment {
 
             @Override
             public void onCancel() {
-                getActivity().runOnUiThread(() -> {
+                MainThreadHandler.scheduleNow(() -> {
                     if (findPriceButton != null) {
                         findPriceButton.setVisibility(View.INVISIBLE);
                     }

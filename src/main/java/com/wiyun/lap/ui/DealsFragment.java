@@ -3,6 +3,7 @@ package com.wiyun.lap.ui;
 import android.animation.Animator;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -590,7 +591,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 				// With no matching deals, the keyword is opened as a web search on the store
 				// domain for the locale domain id.
 				browseContainer.setVisibility(View.VISIBLE);
-				String url = String.format("https://www.amazon.%s/s?k=%s", AmazonUtil.getDomainSuffix(AmazonUtil.getLocaleDomainId()), keyword);
+				String url = String.format("https://www.amazon.%s/s?k=%s", AmazonUtil.getDomainSuffix(AmazonUtil.getLocaleDomainId()), Uri.encode(keyword));
 				browseFragment.loadUrl(url);
 			} else {
 				browseContainer.setVisibility(View.GONE);
@@ -890,6 +891,9 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 			protected void onResult(GetDealsResponse result) {
 				if (result.errCode != 0 || result.deals == null) {
 					loadingHelper.showToast(errorMessage);
+					// The failed page is not counted, and refreshDealList stops the indicators.
+					if (loadingMore) page--;
+					refreshDealList();
 				} else {
 					if (page == 0) {
 						deals.clear();

@@ -47,8 +47,7 @@ public class AmazonUtil {
 
     /**
      * The URL must have a host, because getHost() returns null otherwise and endsWith would throw.
-     * ".com" is checked first, so every .com host maps to US. Hosts ending in .jp or .in have no
-     * branch here and give -1, as do all others.
+     * ".com" is checked first, so every .com host maps to US. Hosts with no branch here give -1.
      */
     public static int getDomainIdFromUrl(String url) {
         String host = Uri.parse(url).getHost();
@@ -72,6 +71,12 @@ public class AmazonUtil {
         }
         if (host.endsWith(".es")) {
             return Domain.ES.value;
+        }
+        if (host.endsWith(".jp")) {
+            return Domain.JP.value;
+        }
+        if (host.endsWith(".in")) {
+            return Domain.IN.value;
         }
 
         return -1;
@@ -375,8 +380,7 @@ public class AmazonUtil {
     }
 
     /**
-     * True only when getDomainIdFromUrl recognises the host suffix. .jp and .in hosts give -1
-     * there, so they return false.
+     * True only when getDomainIdFromUrl recognises the host suffix.
      */
     public static boolean isAmazonUrl(String url) {
         return getDomainIdFromUrl(url) > 0;
@@ -396,7 +400,7 @@ public class AmazonUtil {
             context.startActivity(intent);
         } catch (android.content.ActivityNotFoundException anfe) {
             Uri addr = Uri.parse(String.format("https://www.amazon.%s/gp/product/%s", getDomainSuffix(domainId), productId));
-            context.startActivity(new Intent(Intent.ACTION_VIEW, addr));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, addr).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

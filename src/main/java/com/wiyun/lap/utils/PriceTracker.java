@@ -35,7 +35,7 @@ public class PriceTracker
         return instance;
     }
 
-    private void stopTracking(final Product product)
+    private synchronized void stopTracking(final Product product)
     {
         infos.remove(product);
         priceSets.remove(product);
@@ -47,7 +47,7 @@ public class PriceTracker
         }
     }
 
-    private void notifyIfCheaper(final Product product)
+    private synchronized void notifyIfCheaper(final Product product)
     {
         if (infos.containsKey(product) && priceSets.containsKey(product))
         {
@@ -73,7 +73,7 @@ public class PriceTracker
     }
 
     //注册某个商品的追踪
-    public void track(final Product product, final PriceCallback callback)
+    public synchronized void track(final Product product, final PriceCallback callback)
     {
         this.callbacks.put(product, callback);
         ProductInfo info = ProductInfo.withId(product.getProductId(), product.getDomainId());

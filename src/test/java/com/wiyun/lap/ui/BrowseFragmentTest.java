@@ -10,6 +10,10 @@ import android.webkit.WebView;
 import com.wiyun.lap.R;
 import com.wiyun.lap.model.ProductInfo;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,6 +77,29 @@ public class BrowseFragmentTest extends JobTestCase {
         find.performClick();
         assertEquals("Speaker as stored", alertDialogText(R.id.product_name, "Speaker"));
         assertEquals("$55.99 (Amazon)", alertDialogText(R.id.current_price, "$"));
+    }
+
+    @Test
+    public void aLookupAnsweredAfterThePageHasLeftItsScreenDoesNotCrash() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            MainActivity_ main = mainScreen(null, false);
+            ProductBrowseFragment page = page(main, ProductBrowseFragment.class);
+            String url = "https://www.amazon.com/product-reviews/B0LAPUS003";
+            WebView web = page.getView().findViewById(R.id.webview);
+            web.loadUrl(url);
+            shadowOf(web).pushEntryToHistory(url);
+            page.refreshState(); // asks the page for its ASIN, on the main thread
+            tick(0);
+            main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+            Thread.sleep(1000); // the answer comes from the stand-in within that
+            tick(0);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wiyun.lap.AppTestCase;
 import com.wiyun.lap.R;
+import com.wiyun.lap.utils.AmazonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +76,11 @@ public class DealDetailActivityTest extends AppTestCase {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(url, page.getDataString());
+        // and from a context that is no activity, as a task of its own
+        AmazonUtil.openInAmazonApp(RuntimeEnvironment.getApplication(), 1, "B0LAPUS001");
+        page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(url, page.getDataString());
+        assertTrue((page.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         detail.findViewById(R.id.close_button).performClick();
         assertTrue(detail.isFinishing());

@@ -31,6 +31,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +131,19 @@ public class DealsFragmentTest extends AppTestCase {
         waitFor("the server's UI config", () -> CategoryCache.getUiConfig().lowest_today_page_size == 10);
         Thread.sleep(300);
         waitFor("the later answers", () -> true);
+    }
+
+    @Test
+    @Config(qualifiers = "w1600dp-h900dp-mdpi")
+    public void onAWideScreenThreeColumnsKeepTheEdgeSpacingOutside() throws Exception {
+        RecyclerView lowest = list(startMain(), 0);
+        RecyclerView.LayoutManager grid = lowest.getLayoutManager();
+        View first = lowest.findViewHolderForAdapterPosition(0).itemView, third = lowest.findViewHolderForAdapterPosition(2).itemView;
+        // 5 dp at the screen's edges, 10 dp / 4 between the columns
+        assertEquals(5, grid.getLeftDecorationWidth(first));
+        assertEquals(2, grid.getRightDecorationWidth(first));
+        assertEquals(2, grid.getLeftDecorationWidth(third));
+        assertEquals(5, grid.getRightDecorationWidth(third));
     }
 
     // ---- job 6 ----

@@ -13,6 +13,7 @@ import com.wiyun.lap.R;
 import com.wiyun.lap.api.*;
 import com.wiyun.lap.model.*;
 import com.wiyun.lap.net.model.*;
+import com.wiyun.lap.ui.holder.PriceAlertViewHolder;
 import com.wiyun.lap.utils.AppConfig;
 import com.yanzhenjie.recyclerview.*;
 
@@ -147,5 +148,23 @@ public class MyListFragmentTest extends JobTestCase {
         }
         waitFor("N/A after the third try", () -> "N/A".equals(unknown.getText().toString()));
         assertEquals(RED, unknown.getCurrentTextColor());
+    }
+
+    @Test
+    public void aRowBoundToAnotherAlertShowsOnlyThatAlertsPrice() throws Exception {
+        MainActivity_ main = mainScreen(null, false);
+        storePrice("B0LAPSCR01", 1, "amazon", 99999);
+        PriceAlert scraped = storeAlert("B0LAPSCR01", 5000), headphones = storeAlert("B0LAPUS001", 12000);
+        PriceAlertViewHolder row = PriceAlertViewHolder.create(main);
+        TextView price = row.itemView.findViewById(R.id.current_price);
+        row.onBind(scraped, 0); // its price comes late, from the page scrape
+        row.onBind(headphones, 0);
+        waitFor("the headphones' price", () -> price.getText().toString().startsWith("$"));
+        for (int i = 0; i < 20; i++) { // the scrape's answer for the first alert lands meanwhile
+            Thread.sleep(50);
+            tick(0);
+        }
+        assertEquals("$149.99 (Amazon)", price.getText().toString());
+        assertEquals(RED, price.getCurrentTextColor());
     }
 }

@@ -42,7 +42,7 @@ public class SharedLinkTest extends JobTestCase {
         subscribe(main, "monthly_subscription");
         ShadowToast.reset();
         int dialogs = ShadowDialog.getShownDialogs().size();
-        main.onNewIntent(share("https://www.amazon.co.jp/dp/B0LAPUS002"));
+        main.onNewIntent(share("https://www.amazon.com.au/dp/B0LAPUS002"));
         assertEquals(main.getString(R.string.unsupported_domain), toast());
         ShadowToast.reset();
         main.onNewIntent(new Intent(Intent.ACTION_SEND).setType("text/html").putExtra("url", "https://www.amazon.com/dp/B0LAPUS002"));

@@ -8,6 +8,7 @@ import com.wiyun.lap.callback.ProductCallback;
 import com.wiyun.lap.model.AmazonProductInfo;
 import com.wiyun.lap.model.Product;
 
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -42,5 +43,18 @@ public class AmazonUtilTest extends AppTestCase {
         assertEquals(7099, info.getMinPrice());
         assertEquals(9099, info.getMaxPrice());
         assertEquals(7949, info.getCurrentPrice());
+    }
+
+    @Test
+    public void storeHostsAndLocalesGiveTheirRegions() {
+        assertEquals(AmazonUtil.Domain.JP.value, AmazonUtil.getDomainIdFromUrl("https://www.amazon.co.jp/dp/B0LAPUS002"));
+        assertTrue(AmazonUtil.isAmazonUrl("https://www.amazon.in/dp/B0LAPUS002"));
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.UK);
+            assertEquals(AmazonUtil.Domain.UK.value, AmazonUtil.getLocaleDomainId());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

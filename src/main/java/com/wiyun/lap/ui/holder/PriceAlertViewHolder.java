@@ -87,12 +87,15 @@ public class PriceAlertViewHolder extends CommonViewHolder<PriceAlert> {
      * one so showPrice does not skip.
      */
     private void fetchProductInfo() {
+        // A chain ends once the holder is bound to another alert.
+        final PriceAlert requested = alert;
         AppApiClient.getInstance(itemView.getContext()).getProductInfo(alert.getProductId(),
                                                                        alert.getDomainId(), true,
                                                                        new ResponseObserver<GetProductInfoResponse>() {
                                                                            @Override
                                                                            protected void onResult(
                                                                                    GetProductInfoResponse response) {
+                                                                               if (alert != requested) return;
                                                                                // Success needs errCode 0 and a non-empty
                                                                                // product_id. Anything else counts as a failure.
                                                                                if (response.errCode == 0
@@ -106,7 +109,7 @@ public class PriceAlertViewHolder extends CommonViewHolder<PriceAlert> {
                                                                                    retryCount++;
                                                                                    if (retryCount < 3) {
                                                                                        MainThreadHandler.getInstance().scheduleDelayed(
-                                                                                               () -> fetchProductInfo(),
+                                                                                               () -> { if (alert == requested) fetchProductInfo(); },
                                                                                                5000);
                                                                                    } else {
                                                                                        // A non-null set lets showPrice replace the loading
@@ -221,6 +224,8 @@ public class PriceAlertViewHolder extends CommonViewHolder<PriceAlert> {
                                                                            @Override
                                                                            protected void onResult(
                                                                                    GetProductInfoResponse response) {
+                                                                               // Answers for an alert that is no longer bound are dropped.
+                                                                               if (alert != priceAlert) return;
                                                                                if (response.errCode == 0
                                                                                            && !TextUtils.isEmpty(response.product_id)) {
                                                                                    // save to local
@@ -234,6 +239,7 @@ public class PriceAlertViewHolder extends CommonViewHolder<PriceAlert> {
                                                                                                   new PriceCallback() {
                                                                                                       @Override
                                                                                                       public void onError() {
+                                                                                                          if (alert != priceAlert) return;
                                                                                                           // The tracker failed, so the API is retried only
                                                                                                           // when nothing is stored for the product. Otherwise
                                                                                                           // the set loaded at bind is shown.
@@ -251,6 +257,7 @@ public class PriceAlertViewHolder extends CommonViewHolder<PriceAlert> {
                                                                                                       public void onSuccess(
                                                                                                               ProductInfo productInfo,
                                                                                                               PriceSet priceSet1) {
+                                                                                                          if (alert != priceAlert) return;
                                                                                                           // The tracker's set replaces the one loaded at bind.
                                                                                                           // A null result starts a fresh retry chain at zero.
                                                                                                           priceSet = priceSet1;

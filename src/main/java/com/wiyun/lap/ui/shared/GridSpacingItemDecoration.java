@@ -49,8 +49,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         if (column == 0) {
             // This item is in first column
             if (includeEdge) {
-                outRect.left = horizontalSpacing;
-                outRect.right = edgeSpacing;
+                outRect.left = edgeSpacing;
+                outRect.right = horizontalSpacing;
             } else {
                 outRect.left = edgeSpacing;
                 outRect.right = horizontalSpacing;
@@ -58,8 +58,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         } else if (column == spanCount - 1) {
             // This item is in last column
             if (includeEdge) {
-                outRect.left = edgeSpacing;
-                outRect.right = horizontalSpacing;
+                outRect.left = horizontalSpacing;
+                outRect.right = edgeSpacing;
             } else {
                 outRect.left = horizontalSpacing;
                 outRect.right = edgeSpacing;
