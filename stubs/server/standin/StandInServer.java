@@ -27,6 +27,7 @@ import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -71,6 +72,9 @@ public final class StandInServer {
     private final Map<Integer, List<JsonObject>> alerts = new HashMap<>(); // token_id -> alerts
     private final Map<String, Sub> subscriptions = new HashMap<>();        // purchase token -> record
     private int nextTokenId = 1001, nextAlertId = 1;
+    // Requests being answered, and when the last one ended: the tests wait for a quiet spell.
+    private final AtomicInteger busy = new AtomicInteger();
+    private volatile long lastAnswered;
 
     private static final class Sub {
         final String plan;
@@ -133,6 +137,11 @@ public final class StandInServer {
     }
 
     public int port() { return front.getLocalPort(); }
+
+    /** Whether no request is being answered and none has ended in the last ms milliseconds. */
+    public static boolean quiet(long ms) {
+        return running == null || running.busy.get() == 0 && System.currentTimeMillis() - running.lastAnswered > ms;
+    }
 
     /** Forgets the tokens, alerts and purchases that requests stored. */
     public synchronized void reset() {
@@ -229,6 +238,7 @@ public final class StandInServer {
     // ---- routing ----
 
     private void handle(HttpExchange ex) throws IOException {
+        busy.incrementAndGet();
         try {
             String host = Optional.ofNullable(ex.getRequestHeaders().getFirst("Host")).orElse("").replaceAll(":\\d+$", "").toLowerCase(Locale.ROOT);
             if (host.contains("amazon")) site(ex, host);
@@ -237,6 +247,8 @@ public final class StandInServer {
             send(ex, 500, "text/plain", "stand-in error: " + e);
         } finally {
             ex.close();
+            lastAnswered = System.currentTimeMillis();
+            busy.decrementAndGet();
         }
     }
 

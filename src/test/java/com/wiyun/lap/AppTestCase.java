@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -101,6 +102,22 @@ public abstract class AppTestCase {
         waitFor("the purchase list", () -> token.equals(prefs.getSubscriptionToken().get()));
         billing.launchPurchaseFlow(activity, sku, null);
         waitFor("the subscription", () -> billing.isSubscribed() && prefs.getMonitorLeft().get() > 0);
+    }
+
+    /** The replies to what a test started land in that test, not in the next one. */
+    @After
+    public void lastReplies() throws InterruptedException {
+        letRepliesLand();
+    }
+
+    /** Runs the main looper until the stand-in has been quiet for a while. */
+    public static void letRepliesLand() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!StandInServer.quiet(300) && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

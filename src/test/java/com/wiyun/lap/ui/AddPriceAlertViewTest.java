@@ -82,7 +82,7 @@ public class AddPriceAlertViewTest extends JobTestCase {
         shown = dialog();
         check(R.id.alert_flag_amazon, false);
         submit("");
-        assertEquals(main.getString(R.string.price_alert_limit_message), text(dialog(), android.R.id.message));
+        assertEquals(main.getString(R.string.price_alert_limit_message), message());
         yes();
         assertTrue(dialog() instanceof SubscriptionDialog);
         dialog().dismiss();

@@ -58,7 +58,7 @@ public class BrowseFragmentTest extends JobTestCase {
         MainActivity_ main = subscribedMain();
         storeAlert("B0LAPUS002", 2500);
         browse(main, "https://www.amazon.com/gp/product/B0LAPUS002").findViewById(R.id.btn_find_price).performClick();
-        assertEquals(main.getString(R.string.alert_exists_message), text(dialog(), android.R.id.message));
+        assertEquals(main.getString(R.string.alert_exists_message), message());
         yes();
         assertEquals("25.00", alertDialogText(R.id.target_price, "25"));
         assertEquals("Stored B0LAPUS002", alertDialogText(R.id.product_name, "Stored"));
@@ -107,7 +107,7 @@ public class BrowseFragmentTest extends JobTestCase {
         MainActivity_ main = mainScreen(null, false);
         View find = browse(main, "https://www.amazon.com/dp/B0LAPUS001").findViewById(R.id.btn_find_price);
         find.performClick();
-        assertEquals(main.getString(R.string.credit_toast), text(dialog(), android.R.id.message));
+        assertEquals(main.getString(R.string.credit_toast), message());
 
         ownToken();
         find.performClick();

@@ -24,7 +24,7 @@ public class ClipboardPromptTest extends JobTestCase {
         subscribe(screen.get(), "monthly_subscription");
         copy("https://www.amazon.com/dp/B0LAPUS003?th=1");
         screen.pause().resume();
-        assertEquals(screen.get().getString(R.string.unmonitored_product_message), text(dialog(), android.R.id.message));
+        assertEquals(screen.get().getString(R.string.unmonitored_product_message), message());
         yes();
         assertEquals("Portable Bluetooth Speaker, Waterproof IPX7", alertDialogText(R.id.product_name, "Portable"));
     }

@@ -60,6 +60,7 @@ public class DealsFragmentTest extends AppTestCase {
         subscribe(main, "monthly_subscription");
         waitFor("the pages reloaded for a subscriber", () -> list(main, 0).findViewById(R.id.subscribe_btn2) == null
                 && count(list(main, 0)) == 10 && count(list(main, 1)) == 5 && count(list(main, 2)) == 4);
+        letRepliesLand(); // each subscription event reloads the pages
     }
 
     /** The check refuses: a toast and the subscription dialog, nothing else. */
@@ -127,10 +128,6 @@ public class DealsFragmentTest extends AppTestCase {
         waitFor("the empty view", () -> page(main, 0).findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals("No deals found in region: DE", text(page(main, 0), R.id.result_text));
         assertEquals(0, count(list(main, 0)));
-        // pages built before the server's UI config arrives ask again then; those answers land here too
-        waitFor("the server's UI config", () -> CategoryCache.getUiConfig().lowest_today_page_size == 10);
-        Thread.sleep(300);
-        waitFor("the later answers", () -> true);
     }
 
     @Test

@@ -90,6 +90,12 @@ public abstract class JobTestCase extends AppTestCase {
         return null;
     }
 
+    /** The message of the dialog shown last, once the deal pages' loading prompts above it are gone. */
+    public static String message() throws InterruptedException {
+        waitFor("a message dialog on top", () -> dialog() != null && dialog().findViewById(android.R.id.message) != null);
+        return text(dialog(), android.R.id.message);
+    }
+
     public static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }

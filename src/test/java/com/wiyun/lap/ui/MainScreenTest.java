@@ -45,8 +45,7 @@ public class MainScreenTest extends AppTestCase {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         waitFor("the deals pages", () -> CategoryCache.getUiConfig().lowest_today_page_size == 10
                 && count(list(main, 0)) > 0 && count(list(main, 1)) > 0 && count(list(main, 2)) > 0);
-        Thread.sleep(300); // the start asks more than once; let the later replies land
-        waitFor("the later replies", () -> true);
+        letRepliesLand(); // the start asks more than once; let the later replies land
         return main;
     }
 

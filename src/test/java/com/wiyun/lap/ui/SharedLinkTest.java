@@ -27,7 +27,7 @@ public class SharedLinkTest extends JobTestCase {
         subscribe(mainScreen(null, false), "monthly_subscription");
         storeAlert("B0LAPUS002", 1999);
         mainScreen(share("https://www.amazon.com/gp/product/B0LAPUS002"), false);
-        assertEquals("This product already has a price alert. Edit it?", text(dialog(), android.R.id.message));
+        assertEquals("This product already has a price alert. Edit it?", message());
         yes();
         assertEquals("19.99", alertDialogText(R.id.target_price, "19"));
     }
@@ -36,7 +36,7 @@ public class SharedLinkTest extends JobTestCase {
     public void otherSharesGetTheSubscriptionDialogAMessageOrNothing() throws Exception {
         MainActivity_ main = mainScreen(share("https://www.amazon.com/dp/B0LAPUS002"), false);
         assertEquals(main.getString(R.string.err_need_auth), toast());
-        assertTrue(dialog() instanceof SubscriptionDialog);
+        waitFor("the subscription dialog on top", () -> dialog() instanceof SubscriptionDialog);
         dialog().dismiss();
 
         subscribe(main, "monthly_subscription");

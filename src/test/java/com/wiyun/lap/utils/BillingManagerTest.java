@@ -70,7 +70,7 @@ public class BillingManagerTest extends JobTestCase {
     public void withoutPlayServicesItsDialogShowsAndAnOkResultStartsBilling() throws Exception {
         MainActivity_ main = mainScreen(null, false);
         AppPrefs prefs = new AppPrefs(main);
-        assertTrue(text(dialog(), android.R.id.message).contains("Google Play services"));
+        assertTrue(message().contains("Google Play services"));
         assertNull(prompt(main));
         Thread.sleep(500); // time enough for a token registration
         tick(0);
