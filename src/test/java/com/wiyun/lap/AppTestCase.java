@@ -112,12 +112,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the stand-in has been quiet for a while. */
     public static void letRepliesLand() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (!StandInServer.quiet(300) && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the stand-in to be quiet", () -> StandInServer.quiet(300));
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

@@ -23,7 +23,6 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.wiyun.lap.AppTestCase;
 import com.wiyun.lap.R;
 import com.wiyun.lap.utils.AppPrefs;
-import com.wiyun.lap.utils.CategoryCache;
 
 import java.time.Duration;
 import java.util.Collections;
