@@ -83,8 +83,11 @@ public class PriceTracker
                 public void onSuccess(AmazonProductInfo info) {
                     ProductInfo p2 = info.toProductInfo();
                     p2.updateOrCreate();
-                    infos.put(product, p2);
-                    prices.put(product, info.getCurrentPrice());
+                    // The page is fetched on another thread, so the maps are written under the tracker's lock.
+                    synchronized (PriceTracker.this) {
+                        infos.put(product, p2);
+                        prices.put(product, info.getCurrentPrice());
+                    }
                     notifyIfCheaper(product);
                 }
 
