@@ -14,7 +14,8 @@ import android.widget.FrameLayout;
 /**
  * Swipe-back for one activity: once the activity has started, its content is moved into a frame
  * that follows horizontal drags starting near the left edge. Releasing past a third of the width
- * calls Delegate.f(), otherwise the frame snaps back and Delegate.i() is called.
+ * calls Delegate.onSwipeBackLayoutExecuted(), otherwise the frame snaps back and
+ * Delegate.onSwipeBackLayoutCancel() is called.
  */
 public class BGASwipeBackHelper {
     public interface Delegate {
@@ -23,10 +24,10 @@ public class BGASwipeBackHelper {
         void onSwipeBackLayoutSlide(float slideOffset);
 
         /** The swipe back was executed. */
-        void f();
+        void onSwipeBackLayoutExecuted();
 
         /** The swipe back was cancelled. */
-        void i();
+        void onSwipeBackLayoutCancel();
     }
 
     private static final int EDGE_DP = 30;
@@ -60,7 +61,7 @@ public class BGASwipeBackHelper {
     }
 
     /** Swipes backward: finishes the activity. */
-    public void f() {
+    public void swipeBackward() {
         activity.finish();
     }
 
@@ -164,11 +165,11 @@ public class BGASwipeBackHelper {
 
         private void release(boolean up) {
             if (up && getWidth() > 0 && getTranslationX() > getWidth() / 3f) {
-                delegate.f();
+                delegate.onSwipeBackLayoutExecuted();
             } else {
                 setTranslationX(0);
                 delegate.onSwipeBackLayoutSlide(0f);
-                delegate.i();
+                delegate.onSwipeBackLayoutCancel();
             }
         }
     }

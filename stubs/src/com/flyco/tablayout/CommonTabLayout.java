@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.flyco.tablayout.a.a_2;
-import com.flyco.tablayout.a.b_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 
@@ -26,9 +26,9 @@ import java.util.ArrayList;
  * A row of tabs, each a vertical layout holding one AppCompatImageView icon above a TextView title.
  */
 public class CommonTabLayout extends LinearLayout {
-    private final ArrayList<a_2> tabData = new ArrayList<>();
+    private final ArrayList<CustomTabEntity> tabData = new ArrayList<>();
     private final Paint indicatorPaint = new Paint();
-    private b_2 listener;
+    private OnTabSelectListener listener;
     private int currentTab;
     private boolean iconVisible = true;
     private boolean tabSpaceEqual = true;
@@ -48,7 +48,7 @@ public class CommonTabLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    public void setOnTabSelectListener(b_2 listener) {
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
         this.listener = listener;
     }
 
@@ -90,7 +90,7 @@ public class CommonTabLayout extends LinearLayout {
         updateTabs();
     }
 
-    public void setTabData(ArrayList<a_2> data) {
+    public void setTabData(ArrayList<CustomTabEntity> data) {
         tabData.clear();
         if (data != null) {
             tabData.addAll(data);
@@ -137,12 +137,12 @@ public class CommonTabLayout extends LinearLayout {
     private void onTabClick(int position) {
         if (position == currentTab) {
             if (listener != null) {
-                listener.b(position);
+                listener.onTabReselect(position);
             }
         } else {
             setCurrentTab(position);
             if (listener != null) {
-                listener.t(position);
+                listener.onTabSelect(position);
             }
         }
     }
@@ -158,7 +158,7 @@ public class CommonTabLayout extends LinearLayout {
             ViewGroup tab = (ViewGroup) getChildAt(i);
             ImageView icon = (ImageView) tab.getChildAt(0);
             TextView title = (TextView) tab.getChildAt(1);
-            a_2 data = tabData.get(i);
+            CustomTabEntity data = tabData.get(i);
             boolean selected = i == currentTab;
             icon.setVisibility(iconVisible ? VISIBLE : GONE);
             icon.setImageResource(selected ? data.getTabSelectedIcon() : data.getTabUnselectedIcon());

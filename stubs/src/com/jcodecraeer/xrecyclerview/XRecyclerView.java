@@ -21,12 +21,12 @@ import java.util.List;
  */
 public class XRecyclerView extends RecyclerView {
     /** Loading listener. */
-    public interface d_2 {
+    public interface LoadingListener {
         /** A refresh was requested. */
-        void a();
+        void onRefresh();
 
         /** More data was requested. */
-        void b();
+        void onLoadMore();
     }
 
     private static final int TYPE_FOOTER = -10001;
@@ -35,10 +35,10 @@ public class XRecyclerView extends RecyclerView {
     private final LoadingMoreFooter defaultFooter;
     private final AdapterDataObserver observer = new ForwardingObserver();
     private View footerView;
-    private a_2 footerCallback;
+    private CustomFooterViewCallBack footerCallback;
     private Adapter<?> appAdapter;
     private WrapAdapter wrapAdapter;
-    private d_2 loadingListener;
+    private LoadingListener loadingListener;
     private boolean loadingMore;
     private boolean noMore;
     private boolean refreshing;
@@ -53,7 +53,7 @@ public class XRecyclerView extends RecyclerView {
         footerView = defaultFooter;
     }
 
-    public void setLoadingListener(d_2 listener) {
+    public void setLoadingListener(LoadingListener listener) {
         loadingListener = listener;
     }
 
@@ -71,36 +71,36 @@ public class XRecyclerView extends RecyclerView {
         loadingMore = false;
         setFooterState(noMore ? LoadingMoreFooter.STATE_NOMORE : LoadingMoreFooter.STATE_COMPLETE);
         if (footerCallback != null) {
-            footerCallback.e(footerView, noMore);
+            footerCallback.onSetNoMore(footerView, noMore);
         }
     }
 
     /** Replaces the footer row with this view, told about load-more states through callback. */
-    public void Q1(View footer, a_2 callback) {
+    public void setFootView(View footer, CustomFooterViewCallBack callback) {
         footerView = footer;
         footerCallback = callback;
         refreshFooterRow();
     }
 
     /** Enters the refreshing state and asks the listener to refresh. */
-    public void O1() {
+    public void refresh() {
         refreshing = true;
         if (loadingListener != null) {
-            loadingListener.a();
+            loadingListener.onRefresh();
         }
     }
 
     /** Load-more complete. */
-    public void N1() {
+    public void loadMoreComplete() {
         loadingMore = false;
         setFooterState(noMore ? LoadingMoreFooter.STATE_NOMORE : LoadingMoreFooter.STATE_COMPLETE);
         if (footerCallback != null) {
-            footerCallback.h(footerView);
+            footerCallback.onLoadMoreComplete(footerView);
         }
     }
 
     /** Refresh complete. */
-    public void P1() {
+    public void refreshComplete() {
         refreshing = false;
     }
 
@@ -144,9 +144,9 @@ public class XRecyclerView extends RecyclerView {
             loadingMore = true;
             setFooterState(LoadingMoreFooter.STATE_LOADING);
             if (footerCallback != null) {
-                footerCallback.f(footerView);
+                footerCallback.onLoadingMore(footerView);
             }
-            loadingListener.b();
+            loadingListener.onLoadMore();
         }
     }
 

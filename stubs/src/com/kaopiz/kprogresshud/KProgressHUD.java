@@ -61,37 +61,37 @@ public class KProgressHUD {
         }
     }
 
-    /** Creates a HUD for this context; call p() to show it. */
-    public static KProgressHUD h(Context context) {
+    /** Creates a HUD for this context; call show() to show it. */
+    public static KProgressHUD create(Context context) {
         return new KProgressHUD(context);
     }
 
     /** Sets the style; only the spinning indeterminate style exists here. */
-    public KProgressHUD o(Style style) {
+    public KProgressHUD setStyle(Style style) {
         return this;
     }
 
     /** Sets the label; null or empty hides it. */
-    public KProgressHUD n(String label) {
+    public KProgressHUD setLabel(String label) {
         labelView.setText(label);
         labelView.setVisibility(TextUtils.isEmpty(label) ? View.GONE : View.VISIBLE);
         return this;
     }
 
     /** Whether back and outside taps cancel the HUD. */
-    public KProgressHUD l(boolean cancellable) {
+    public KProgressHUD setCancellable(boolean cancellable) {
         dialog.setCancelable(cancellable);
         dialog.setCanceledOnTouchOutside(cancellable);
         return this;
     }
 
     /** Animation speed; the platform spinner has a fixed speed, so it is ignored. */
-    public KProgressHUD k(int speed) {
+    public KProgressHUD setAnimationSpeed(int speed) {
         return this;
     }
 
     /** How much the window behind is dimmed, 0 to 1. */
-    public KProgressHUD m(float dimAmount) {
+    public KProgressHUD setDimAmount(float dimAmount) {
         Window window = dialog.getWindow();
         if (window != null) {
             window.setDimAmount(dimAmount);
@@ -100,7 +100,7 @@ public class KProgressHUD {
     }
 
     /** Shows the HUD unless it is showing or its activity is finishing. */
-    public KProgressHUD p() {
+    public KProgressHUD show() {
         if (!dialog.isShowing() && !(context instanceof Activity && ((Activity) context).isFinishing())) {
             dialog.show();
         }
@@ -108,7 +108,7 @@ public class KProgressHUD {
     }
 
     /** Dismisses the HUD if it is showing; a window already gone with its activity is ignored. */
-    public void i() {
+    public void dismiss() {
         if (dialog.isShowing()) {
             try {
                 dialog.dismiss();

@@ -3,7 +3,7 @@ package com.wiyun.lap;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
-import cn.bingoogolapple.swipebacklayout.c_2;
+import cn.bingoogolapple.swipebacklayout.BGASwipeBackManager;
 
 import com.wiyun.lap.utils.AmazonUtil;
 import com.wiyun.lap.utils.AppPrefs;
@@ -32,7 +32,7 @@ public class BaseApp extends Application
 	{
 		super.onCreate();
 		androidx.multidex.MultiDex.install(this);
-		c_2.a().c(this);
+		BGASwipeBackManager.getInstance().init(this);
 		// Fall back to the locale's domain when none has been stored yet
 		if (session.getDomainId().get().intValue() == AmazonUtil.Domain.UNKNOWN.value)
 			session.edit().setDomainId().put(AmazonUtil.getLocaleDomainId()).apply();

@@ -14,8 +14,8 @@ public class BaseSwipableActivity extends BaseActivity implements BGASwipeBackHe
     }
 
     @Override
-    public void f() {
-        swipeBackHelper.f();
+    public void onSwipeBackLayoutExecuted() {
+        swipeBackHelper.swipeBackward();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class BaseSwipableActivity extends BaseActivity implements BGASwipeBackHe
     }
 
     @Override
-    public void i() {
+    public void onSwipeBackLayoutCancel() {
 
     }
 }

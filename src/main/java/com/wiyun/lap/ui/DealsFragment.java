@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jcodecraeer.xrecyclerview.LoadingMoreFooter;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.jcodecraeer.xrecyclerview.a_2;
+import com.jcodecraeer.xrecyclerview.CustomFooterViewCallBack;
 import com.wiyun.lap.R;
 import com.wiyun.lap.api.ApiClient;
 import com.wiyun.lap.api.ResponseObserver;
@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, a_2 {
+public class DealsFragment extends TitledFragment implements XRecyclerView.LoadingListener, CustomFooterViewCallBack {
 
 	AppPrefs settings;
 	BillingManager subscriptionManager;
@@ -197,7 +197,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 			Button btn = subscribePromptView.findViewById(R.id.subscribe_btn2);
 			subscribePromptView.setOnClickListener(v -> navigator.showCustomDialog(getContext(), null));
 			btn.setOnClickListener(v -> navigator.showCustomDialog(getContext(), null));
-			dealList.Q1(subscribePromptView, this);
+			dealList.setFootView(subscribePromptView, this);
 		}
 		categoryList.setLayoutManager(new LinearLayoutManager(context));
 		categoryList.setAdapter(new CategoryAdapter());
@@ -233,7 +233,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		refreshing = true;
 		page = 0;
 		hasMore = subscriptionManager.isSubscribed();
@@ -248,14 +248,14 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 	}
 
 	@Override
-	public void b() {
+	public void onLoadMore() {
 		// Without more pages the page counter is not advanced, so the load-more gesture just ends.
 		if (hasMore) {
 			loadingMore = true;
 			page++;
 			loadDeals(false, null);
 		} else {
-			dealList.N1();
+			dealList.loadMoreComplete();
 			dealList.setNoMore(!hasMore);
 		}
 	}
@@ -331,7 +331,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 		applyUiConfig();
 		pageSize = CategoryCache.getUiConfig() != null ? CategoryCache.getUiConfig().lowest_today_page_size : 0;
 		if (pageSize <= 0) pageSize = 10;
-		dealList.O1();
+		dealList.refresh();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -343,7 +343,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 			// Ignored while a search keyword is shown. Index -1 refreshes every deal type; any
 			// other index refreshes only the matching one.
 			if (e.index != -1 && dealType == e.index || e.index == -1) {
-				dealList.O1();
+				dealList.refresh();
 			}
 		}
 	}
@@ -358,7 +358,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 		// Becoming subscribed restores the footer, drops the prompt and reloads from page 0.
 		// Losing it only disables search and paging and keeps the loaded deals.
 		if (val) {
-			dealList.Q1(footer, this);
+			dealList.setFootView(footer, this);
 			if (subscribePromptView != null && subscribePromptView.getParent() != null) {
 				((ViewGroup)subscribePromptView.getParent()).removeView(subscribePromptView);
 			}
@@ -556,7 +556,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 
 	void onSearchTextChanged(Editable s, TextView searchInput){
 		if (s == null || TextUtils.isEmpty(s.toString())) {
-			dealList.O1();
+			dealList.refresh();
 			browseContainer.setVisibility(View.GONE);
 		}
 	}
@@ -579,7 +579,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 		// Clearing the search hides the browse page and resets the list instead of sending a
 		// request.
 		if (TextUtils.isEmpty(keyword)) {
-			dealList.O1();
+			dealList.refresh();
 			browseContainer.setVisibility(View.GONE);
 			return;
 		}
@@ -655,15 +655,15 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 	}
 
 	@Override
-	public void e(View view, boolean noMore) {
+	public void onSetNoMore(View view, boolean noMore) {
 	}
 
 	@Override
-	public void f(View view) {
+	public void onLoadingMore(View view) {
 	}
 
 	@Override
-	public void h(View view) {
+	public void onLoadMoreComplete(View view) {
 	}
 
 	private class DealAdapter extends RecyclerView.Adapter<CommonViewHolder> {
@@ -838,11 +838,11 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.d_2, 
 		// Each flag is cleared once its indicator is stopped, so a later refresh does not stop one
 		// that is not running.
 		if (refreshing) {
-			this.dealList.P1();
+			this.dealList.refreshComplete();
 			refreshing = false;
 		}
 		if (loadingMore) {
-			this.dealList.N1();
+			this.dealList.loadMoreComplete();
 			loadingMore = false;
 			dealList.setNoMore(!hasMore);
 		}

@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * selector and handling of shared links. The fields below are assigned by MainActivity_ in
  * injectFields and onViewChanged before any method here uses them.
  */
-public class MainActivity extends BaseActivity implements DrawerLayout.DrawerListener, com.flyco.tablayout.a.b_2, ViewPager.OnPageChangeListener, SubscriptionDialog.SubscriptionDialogListener {
+public class MainActivity extends BaseActivity implements DrawerLayout.DrawerListener, com.flyco.tablayout.listener.OnTabSelectListener, ViewPager.OnPageChangeListener, SubscriptionDialog.SubscriptionDialogListener {
 
     CommonTabLayout tabLayout;
     DrawerLayout drawerLayout;
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
     }
 
     /**
-     * Unlike onTabSelect (t) and onPageSelected, this neither retints the tab icons nor posts SelectionIndex.
+     * Unlike onTabSelect and onPageSelected, this neither retints the tab icons nor posts SelectionIndex.
      */
     public void selectPage(int position) {
         if (viewPager.getCurrentItem() != position) {
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 
     // tab selected: keep the pager in sync
     @Override
-    public void t(int position) {
+    public void onTabSelect(int position) {
         if (viewPager.getCurrentItem() != position) {
             viewPager.setCurrentItem(position);
             updateTitle(position);
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
     }
 
     @Override
-    public void b(int position) {
+    public void onTabReselect(int position) {
 
     }
 
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 
     /**
      * Needs the view fields bound by onViewChanged. The five tab entries must match, in order, the five
-     * positions of MainPagerAdapter, because onTabSelect (t) and onPageSelected pass the same index to both.
+     * positions of MainPagerAdapter, because onTabSelect and onPageSelected pass the same index to both.
      */
     void setupViews() {
         loadUiConfig();
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         tabLayout.setTextUnselectColor(Color.parseColor("#929292"));
         tabLayout.setTextsize(11.f);
 
-        final ArrayList<com.flyco.tablayout.a.a_2> tabEntities = new ArrayList<>();
+        final ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabEntities = new ArrayList<>();
         tabEntities.add(new TabEntity(homeTitle, R.drawable.ic_home, R.drawable.ic_home_inactive));
         tabEntities.add(new TabEntity(myListTitle, R.drawable.ic_store, R.drawable.ic_store_unselected));
         tabEntities.add(new TabEntity(productListTitle, R.drawable.ic_nav_deals, R.drawable.ic_nav_deals_inactive));

@@ -139,7 +139,7 @@ public class BaseHelper {
     public void dismissProgress(String key) {
         KProgressHUD dialog = progressDialogs.remove(key);
         if (null != dialog) {
-            dialog.i();
+            dialog.dismiss();
         }
     }
 
@@ -220,12 +220,12 @@ public class BaseHelper {
     public void showProgress(Context context, String key) {
         KProgressHUD dialog = progressDialogs.get(key);
         if (null == dialog) {
-            dialog = KProgressHUD.h(context);
-            dialog.o(KProgressHUD.Style.SPIN_INDETERMINATE).n(key)
-                    .l(false)
-                    .k(2)
-                    .m(0.5f);
-            dialog.p();
+            dialog = KProgressHUD.create(context);
+            dialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel(key)
+                    .setCancellable(false)
+                    .setAnimationSpeed(2)
+                    .setDimAmount(0.5f);
+            dialog.show();
 
             progressDialogs.put(key, dialog);
         }

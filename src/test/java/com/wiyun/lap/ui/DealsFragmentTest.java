@@ -104,7 +104,7 @@ public class DealsFragmentTest extends AppTestCase {
         waitFor("the last page", () -> count(lowest) == 28);
         scrollToEnd(lowest);
         assertEquals(28, count(lowest));
-        ((XRecyclerView) lowest).O1(); // pull to refresh
+        ((XRecyclerView) lowest).refresh(); // pull to refresh
         waitFor("the first page again", () -> count(lowest) == 10);
     }
 

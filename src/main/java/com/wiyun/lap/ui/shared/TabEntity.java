@@ -4,7 +4,7 @@ package com.wiyun.lap.ui.shared;
  * One entry of the main screen's tab bar: a title and the icons for the selected and unselected
  * states.
  */
-public class TabEntity implements com.flyco.tablayout.a.a_2 {
+public class TabEntity implements com.flyco.tablayout.listener.CustomTabEntity {
     private String title;
     private int selectedIcon;
     private int unselectedIcon;

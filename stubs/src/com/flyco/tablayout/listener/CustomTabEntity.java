@@ -1,8 +1,8 @@
 // Stand-in for the outside library FlycoTabLayout (tab entity interface), written for this app from its callers.
-package com.flyco.tablayout.a;
+package com.flyco.tablayout.listener;
 
 /** Data for one tab of a CommonTabLayout. */
-public interface a_2 {
+public interface CustomTabEntity {
     String getTabTitle();
 
     int getTabSelectedIcon();

@@ -3,14 +3,14 @@ package com.jcodecraeer.xrecyclerview;
 
 import android.view.View;
 
-/** Told about the load-more states of a footer view given to XRecyclerView.Q1. */
-public interface a_2 {
+/** Told about the load-more states of a footer view given to XRecyclerView.setFootView. */
+public interface CustomFooterViewCallBack {
     /** The no-more state was set (noMore true) or cleared (noMore false). */
-    void e(View footer, boolean noMore);
+    void onSetNoMore(View footer, boolean noMore);
 
     /** Loading more has started. */
-    void f(View footer);
+    void onLoadingMore(View footer);
 
     /** Loading more has completed. */
-    void h(View footer);
+    void onLoadMoreComplete(View footer);
 }

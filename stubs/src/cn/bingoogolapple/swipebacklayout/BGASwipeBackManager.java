@@ -8,8 +8,8 @@ import android.os.Bundle;
 import java.util.Stack;
 
 /** Keeps the stack of live activities of the application it was initialised with. */
-public class c_2 {
-    private static final c_2 INSTANCE = new c_2();
+public class BGASwipeBackManager {
+    private static final BGASwipeBackManager INSTANCE = new BGASwipeBackManager();
 
     private final Stack<Activity> activities = new Stack<>();
     private final Application.ActivityLifecycleCallbacks callbacks = new BGASwipeBackHelper.LifecycleAdapter() {
@@ -25,15 +25,15 @@ public class c_2 {
     };
     private Application application;
 
-    private c_2() {
+    private BGASwipeBackManager() {
     }
 
-    public static c_2 a() {
+    public static BGASwipeBackManager getInstance() {
         return INSTANCE;
     }
 
     /** Starts tracking the activities of app; a later call with another app moves the tracking there. */
-    public void c(Application app) {
+    public void init(Application app) {
         if (app == application) {
             return;
         }
