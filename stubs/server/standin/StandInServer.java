@@ -507,8 +507,8 @@ public final class StandInServer {
         } else if (path.equals("/") || path.isEmpty()) {
             html = page(siteName(domain), "<form action=\"/s\"><input name=\"k\"><button>Search</button></form>\n" + list(domain, ""));
         } else if (path.equals("/s")) {
-            String k = query(ex, "k");
-            html = page(siteName(domain) + ": " + esc(k), "<h1>Results for \"" + esc(k) + "\"</h1>\n" + list(domain, k));
+            String keyword = query(ex, "k");
+            html = page(siteName(domain) + ": " + esc(keyword), "<h1>Results for \"" + esc(keyword) + "\"</h1>\n" + list(domain, keyword));
         } else {
             send(ex, 404, "text/html; charset=utf-8", page("Page Not Found", "<h1>Sorry, we couldn't find that page</h1>\n"));
             return;
@@ -517,29 +517,29 @@ public final class StandInServer {
     }
 
     private String productPage(JsonObject p) {
-        int d = p.get("domain_id").getAsInt();
+        int domain = p.get("domain_id").getAsInt();
         StringBuilder b = new StringBuilder();
         b.append("<div id=\"centerCol\">\n<h1 id=\"title\"><span id=\"productTitle\">\n  ").append(esc(name(p))).append("\n</span></h1>\n");
         b.append("<div id=\"imgTagWrapperId\"><img id=\"landingImage\" alt=\"").append(esc(name(p)))
                 .append("\" src=\"https://images-na.ssl-images-amazon.com/images/I/").append(p.get("image").getAsString()).append("\"></div>\n");
-        String price = p.has("price_range") ? money(p.get("price_range"), d) : p.has("price") ? money(p.get("price"), d) : null;
+        String price = p.has("price_range") ? money(p.get("price_range"), domain) : p.has("price") ? money(p.get("price"), domain) : null;
         if (price != null) {
             b.append("<table id=\"price\"><tr><td>Price:</td><td><span id=\"").append(p.get("price_block").getAsString())
                     .append("\" class=\"a-size-medium a-color-price\">").append(price).append("</span></td></tr></table>\n");
         }
         if (p.has("mbc_price")) {
             b.append("<div id=\"mbc\"><h5>Other Sellers on Amazon</h5><span id=\"mbc-price-1\" class=\"a-size-medium a-color-price\">")
-                    .append(money(p.get("mbc_price"), d)).append("</span></div>\n");
+                    .append(money(p.get("mbc_price"), domain)).append("</span></div>\n");
         }
         if (p.has("offers")) {
             for (JsonElement block : p.getAsJsonArray("offers")) {
                 b.append("<div id=\"olp\"><span data-action=\"show-all-offers-display\"><a href=\"/gp/offer-listing/").append(asin(p)).append("\">New from");
-                for (JsonElement offer : block.getAsJsonArray()) b.append(" <span class=\"a-color-price\">").append(money(offer, d)).append("</span>");
+                for (JsonElement offer : block.getAsJsonArray()) b.append(" <span class=\"a-color-price\">").append(money(offer, domain)).append("</span>");
                 b.append("</a></span></div>\n");
             }
         }
         b.append("<a href=\"/product-reviews/").append(asin(p)).append("\">See all reviews</a>\n</div>\n");
-        return page(siteName(d) + ": " + esc(name(p)), b.toString());
+        return page(siteName(domain) + ": " + esc(name(p)), b.toString());
     }
 
     private String list(int domain, String keyword) {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the application starts, opens its prefs and local store, and the launcher shows. */
+/** The application starts, opens its prefs and local store, and the launcher shows. */
 public class AppStartTest extends AppTestCase {
     @Test
     @Config(qualifiers = "en-rCA")

@@ -24,19 +24,19 @@ public class PriceSetTest extends AppTestCase {
         set.setThirdPartyPrice(thirdParty);
         set.setUsedPrice(used);
 
-        assertSame(thirdParty, set.getCurrent(7));
-        assertSame(amazon, set.getCurrent(1 | 4)); // used has no current price
-        assertNull(set.getCurrent(4));
-        assertSame(used, set.getMin(7));
-        assertSame(amazon, set.getMin(1 | 2)); // third party's 0 is no price
-        assertSame(thirdParty, set.getMax(7));
-        assertSame(amazon, set.getMax(1 | 4));
-        assertSame(used, set.getAverage(7));
-        assertSame(amazon, set.getAverage(1 | 2)); // a tie keeps amazon
+        assertSame(thirdParty, set.getCurrent(PriceAlert.FLAG_ALL));
+        assertSame(amazon, set.getCurrent(PriceAlert.FLAG_AMAZON | PriceAlert.FLAG_USED)); // used has no current price
+        assertNull(set.getCurrent(PriceAlert.FLAG_USED));
+        assertSame(used, set.getMin(PriceAlert.FLAG_ALL));
+        assertSame(amazon, set.getMin(PriceAlert.FLAG_AMAZON | PriceAlert.FLAG_THIRDPARTY)); // third party's 0 is no price
+        assertSame(thirdParty, set.getMax(PriceAlert.FLAG_ALL));
+        assertSame(amazon, set.getMax(PriceAlert.FLAG_AMAZON | PriceAlert.FLAG_USED));
+        assertSame(used, set.getAverage(PriceAlert.FLAG_ALL));
+        assertSame(amazon, set.getAverage(PriceAlert.FLAG_AMAZON | PriceAlert.FLAG_THIRDPARTY)); // a tie keeps amazon
         assertNull(set.getAverage(0));
 
         set.setThirdPartyPrice(null);
-        assertSame(amazon, set.getCurrent(2 | 1));
-        assertNull(set.getMax(2));
+        assertSame(amazon, set.getCurrent(PriceAlert.FLAG_THIRDPARTY | PriceAlert.FLAG_AMAZON));
+        assertNull(set.getMax(PriceAlert.FLAG_THIRDPARTY));
     }
 }

@@ -2,11 +2,11 @@ package com.wiyun.lap.model;
 
 import static org.junit.Assert.*;
 
-import com.wiyun.lap.ui.JobTestCase;
+import com.wiyun.lap.ui.ScreenTestCase;
 
 import org.junit.Test;
 
-public class PriceStoreTest extends JobTestCase {
+public class PriceStoreTest extends ScreenTestCase {
     @Test
     public void storedPricesFormTheProductsPriceSetOneRowPerKind() {
         assertNull(PriceInfo.getPriceSet(us("B0LAPUS001")));

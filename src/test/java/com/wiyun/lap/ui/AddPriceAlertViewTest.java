@@ -15,7 +15,7 @@ import com.wiyun.lap.utils.*;
 
 import org.junit.Test;
 
-public class AddPriceAlertViewTest extends JobTestCase {
+public class AddPriceAlertViewTest extends ScreenTestCase {
     private Dialog shown;
 
     private void open(MainActivity_ main, String asin) throws InterruptedException {

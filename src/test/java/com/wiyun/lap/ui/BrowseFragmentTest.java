@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class BrowseFragmentTest extends JobTestCase {
+public class BrowseFragmentTest extends ScreenTestCase {
     private static View browse(MainActivity_ main, String... urls) {
         View browse = page(main, ProductBrowseFragment.class).getView();
         WebView web = browse.findViewById(R.id.webview);

@@ -12,7 +12,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-public class ClipboardPromptTest extends JobTestCase {
+public class ClipboardPromptTest extends ScreenTestCase {
     private static void copy(String text) {
         RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("link", text));
     }

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: a deal card opens the detail screen, behind the subscription check. */
+/** A deal card opens the detail screen, behind the subscription check. */
 public class DealDetailActivityTest extends AppTestCase {
 
     /** Taps the card at the position on a deals page and opens the screen it starts. */

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 8 on the main screen's deals pages, and the rules they rest on. */
+/** The main screen's deals pages (lists, filter, sort and search), and the rules they rest on. */
 public class DealsFragmentTest extends AppTestCase {
     private final AppPrefs prefs = new AppPrefs(RuntimeEnvironment.getApplication());
 
@@ -70,7 +70,7 @@ public class DealsFragmentTest extends AppTestCase {
         ShadowToast.reset();
     }
 
-    // ---- job 5 ----
+    // ---- deal lists ----
 
     @Test
     public void dealPagesListEachTypeWithAPromptRowAndNoPagingForOthers() throws Exception {
@@ -142,7 +142,7 @@ public class DealsFragmentTest extends AppTestCase {
         assertEquals(5, grid.getRightDecorationWidth(third));
     }
 
-    // ---- job 6 ----
+    // ---- filter ----
 
     @Test
     public void filterIsRefusedWithoutSubscriptionThenSelectsClearsAppliesAndIsStored() throws Exception {
@@ -182,7 +182,7 @@ public class DealsFragmentTest extends AppTestCase {
         assertFalse(reloaded.getChildAt(1).isSelected());
     }
 
-    // ---- job 7 ----
+    // ---- sort ----
 
     @Test
     public void sortAppliesAndStoresTheKeyWhileClosingWithoutApplyRestoresIt() throws Exception {
@@ -235,7 +235,7 @@ public class DealsFragmentTest extends AppTestCase {
         assertEquals("Wireless Noise Cancelling Headphones, 30h Battery", title(list(main, 0), 0));
     }
 
-    // ---- job 8 ----
+    // ---- search ----
 
     @Test
     public void searchIsForSubscribersAndFallsBackToTheSiteSearch() throws Exception {

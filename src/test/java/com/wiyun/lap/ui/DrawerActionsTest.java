@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-public class DrawerActionsTest extends JobTestCase {
+public class DrawerActionsTest extends ScreenTestCase {
     @Test
     public void helpShareRateFeedbackAndSettings() throws Exception {
         MainActivity_ main = mainScreen(null, false);

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 (main screen) and 4 (region), and the UI config and region rules they rest on. */
+/** The main screen and its region menu, and the UI config and region rules they rest on. */
 public class MainScreenTest extends AppTestCase {
 
     // ---- helpers shared by the ui tests ----
@@ -100,7 +100,7 @@ public class MainScreenTest extends AppTestCase {
         return false;
     }
 
-    // ---- job 3 ----
+    // ---- main screen ----
 
     @Test
     public void mainScreenKeepsPagesTabsAndTitleInStepAndTakesConfigsFromAssetsThenServer() throws Exception {
@@ -161,7 +161,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(Color.BLACK, ColorUtil.parseColor(null));
     }
 
-    // ---- job 4 ----
+    // ---- region ----
 
     @Test
     public void regionMenuStoresTheChoiceAndReloadsDealsAndBrowsePage() throws Exception {

@@ -22,7 +22,7 @@ import java.util.*;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class MyListFragmentTest extends JobTestCase {
+public class MyListFragmentTest extends ScreenTestCase {
     private static final int RED = Color.parseColor("#FA0000"), GREEN = Color.parseColor("#399251");
 
     /** The live price of the row of a stored alert. */

@@ -9,7 +9,7 @@ import com.wiyun.lap.R;
 import org.junit.Test;
 import org.robolectric.shadows.*;
 
-public class SharedLinkTest extends JobTestCase {
+public class SharedLinkTest extends ScreenTestCase {
     static Intent share(String url) {
         return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra("url", url);
     }

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 2: onboarding on first launch, straight to the main screen later. */
+/** Onboarding on first launch, straight to the main screen later. */
 public class SplashActivityTest extends AppTestCase {
     private final AppPrefs prefs = new AppPrefs(RuntimeEnvironment.getApplication());
 

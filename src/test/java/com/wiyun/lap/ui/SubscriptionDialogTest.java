@@ -16,7 +16,7 @@ import com.wiyun.lap.utils.*;
 
 import org.junit.Test;
 
-public class SubscriptionDialogTest extends JobTestCase {
+public class SubscriptionDialogTest extends ScreenTestCase {
     @Test
     public void settingsShowsTheServersConfigAndAButtonBuysThroughBilling() throws Exception {
         MainActivity_ main = mainScreen(null, true);

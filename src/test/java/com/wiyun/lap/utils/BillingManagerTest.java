@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class BillingManagerTest extends JobTestCase {
+public class BillingManagerTest extends ScreenTestCase {
     /** The main screen's wait prompt: a dialog with its label. */
     private static Dialog prompt(MainActivity_ main) {
         ArrayList<View> found = new ArrayList<>();

@@ -20,8 +20,8 @@ import java.util.List;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Helpers for the tests of jobs 10 to 18. */
-public abstract class JobTestCase extends AppTestCase {
+/** Helpers for the tests that drive the main screen, its dialogs and the stored alerts and prices. */
+public abstract class ScreenTestCase extends AppTestCase {
     /** A device token of the test's own, so no other test's server alerts are merged into it. */
     public static void ownToken() throws InterruptedException {
         Robolectric.buildService(LPFirebaseMessagingService_.class).create().get().onNewToken("device-" + System.nanoTime());
