@@ -18,10 +18,10 @@ public final class AppApiClient extends ApiClient {
 	public static AppApiClient getInstance(Context context) {
 		if (instance == null) {
 			// Suspend view-change notifications while the singleton is initialized
-			OnViewChangedNotifier tmp = OnViewChangedNotifier.replaceNotifier(null);
+			OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
 			instance = new AppApiClient(context.getApplicationContext());
 			instance.initSession();
-			OnViewChangedNotifier.replaceNotifier(tmp);
+			OnViewChangedNotifier.replaceNotifier(previous);
 		}
 		return instance;
 	}

@@ -19,10 +19,10 @@ public abstract class ResponseObserver<T extends CommonResponse> implements Obse
 	 * 创建空回复
 	 */
 	private T createEmptyResponse(){
-		T o = null;
+		T response = null;
 		try
 		{
-			o = getResponseClass().newInstance();
+			response = getResponseClass().newInstance();
 		}
 		catch (InstantiationException e)
 		{
@@ -32,19 +32,19 @@ public abstract class ResponseObserver<T extends CommonResponse> implements Obse
 		{
 
 		}
-		return o;
+		return response;
 	}
 
 	/**
 	 * 获取返回类
 	 */
 	private Class<T> getResponseClass(){
-		Class<T> aClass = null;
+		Class<T> responseClass = null;
 		Type type = getClass().getGenericSuperclass();
 		if (type instanceof ParameterizedType) {
-			aClass = (Class) ((ParameterizedType) type).getActualTypeArguments()[0];
+			responseClass = (Class) ((ParameterizedType) type).getActualTypeArguments()[0];
 		}
-		return aClass;
+		return responseClass;
 	}
 
 

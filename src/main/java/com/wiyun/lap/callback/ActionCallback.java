@@ -4,5 +4,5 @@ public interface ActionCallback
 {
 	void onCancel();
 
-	void onConfirm(String first, String second);
+	void onConfirm(String url, String asin);
 }

@@ -4,7 +4,7 @@ import okhttp3.Response;
 
 public interface HttpCallback
 {
-	void onError(String error, String detail);
+	void onError(String code, String message);
 
 	void onResponse(Response response, String body);
 }

@@ -65,8 +65,8 @@ public class PriceAlert {
         }
     }
 
-    public static List<PriceAlert> getActive(int flag, int targetPrice) {
-        return LPApp_.getInstance().getStore().getActiveAlerts(flag, targetPrice);
+    public static List<PriceAlert> getActive(int offset, int count) {
+        return LPApp_.getInstance().getStore().getActiveAlerts(offset, count);
     }
 
     public static List<PriceAlert> getAll() {
@@ -78,16 +78,16 @@ public class PriceAlert {
      * until they are set and save() is called.
      */
     public static PriceAlert getOrCreate(Product product) {
-        PriceAlert pa = withId(product);
-        if (pa == null) {
+        PriceAlert alert = withId(product);
+        if (alert == null) {
             LocalDataStore store = LPApp_.getInstance().getStore();
-            pa = new PriceAlert();
-            pa.setProductId(product.getProductId());
-            pa.setDomainId(product.getDomainId());
-            pa.setUrl(product.getUrl());
-            store.saveAlert(pa);
+            alert = new PriceAlert();
+            alert.setProductId(product.getProductId());
+            alert.setDomainId(product.getDomainId());
+            alert.setUrl(product.getUrl());
+            store.saveAlert(alert);
         }
-        return pa;
+        return alert;
     }
 
     /**
@@ -169,8 +169,8 @@ public class PriceAlert {
         this.productId = productId;
     }
 
-    public void setTargetPrice(int price) {
-        this.targetPrice = price;
+    public void setTargetPrice(int targetPrice) {
+        this.targetPrice = targetPrice;
     }
 
     public void setUrl(String url) {

@@ -192,11 +192,11 @@ public class PriceInfo implements Serializable {
      * This instance itself is never written.
      */
     public void updateOrCreate() {
-        PriceInfo pi = getOrCreate(getProductId(), getDomainId(), getType());
-        pi.setCurrent(getCurrent());
-        pi.setMax(getMax());
-        pi.setMin(getMin());
-        pi.setAverage(getAverage());
-        pi.save();
+        PriceInfo stored = getOrCreate(getProductId(), getDomainId(), getType());
+        stored.setCurrent(getCurrent());
+        stored.setMax(getMax());
+        stored.setMin(getMin());
+        stored.setAverage(getAverage());
+        stored.save();
     }
 }

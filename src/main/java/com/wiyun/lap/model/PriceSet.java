@@ -19,10 +19,10 @@ public class PriceSet implements Serializable {
      */
     private PriceInfo doGetAverage(int flags) {
         PriceInfo result = null;
-        if ((flags & 1) != 0 && this.amazonPrice != null && this.amazonPrice.getAverage() > 0) {
+        if ((flags & PriceAlert.FLAG_AMAZON) != 0 && this.amazonPrice != null && this.amazonPrice.getAverage() > 0) {
             result = this.amazonPrice;
         }
-        if ((flags & 2) != 0 && this.thirdPartyPrice != null && this.thirdPartyPrice.getAverage() > 0) {
+        if ((flags & PriceAlert.FLAG_THIRDPARTY) != 0 && this.thirdPartyPrice != null && this.thirdPartyPrice.getAverage() > 0) {
             if (result != null) {
                 if (result.getAverage() > this.thirdPartyPrice.getAverage()) {
                     result = this.thirdPartyPrice;
@@ -32,7 +32,7 @@ public class PriceSet implements Serializable {
             }
         }
         // Stop here when used is not selected or has no positive average.
-        if ((flags & 4) == 0 || this.usedPrice == null || this.usedPrice.getAverage() <= 0) {
+        if ((flags & PriceAlert.FLAG_USED) == 0 || this.usedPrice == null || this.usedPrice.getAverage() <= 0) {
             return result;
         }
         if (result != null) {
@@ -51,10 +51,10 @@ public class PriceSet implements Serializable {
      */
     private PriceInfo doGetCurrent(int flags) {
         PriceInfo result = null;
-        if ((flags & 1) != 0 && this.amazonPrice != null && this.amazonPrice.getCurrent() > 0) {
+        if ((flags & PriceAlert.FLAG_AMAZON) != 0 && this.amazonPrice != null && this.amazonPrice.getCurrent() > 0) {
             result = this.amazonPrice;
         }
-        if ((flags & 2) != 0 && this.thirdPartyPrice != null && this.thirdPartyPrice.getCurrent() > 0) {
+        if ((flags & PriceAlert.FLAG_THIRDPARTY) != 0 && this.thirdPartyPrice != null && this.thirdPartyPrice.getCurrent() > 0) {
             if (result != null) {
                 if (result.getCurrent() > this.thirdPartyPrice.getCurrent()) {
                     result = this.thirdPartyPrice;
@@ -63,7 +63,7 @@ public class PriceSet implements Serializable {
                 result = this.thirdPartyPrice;
             }
         }
-        if ((flags & 4) == 0 || this.usedPrice == null || this.usedPrice.getCurrent() <= 0) {
+        if ((flags & PriceAlert.FLAG_USED) == 0 || this.usedPrice == null || this.usedPrice.getCurrent() <= 0) {
             return result;
         }
         if (result != null) {
@@ -82,10 +82,10 @@ public class PriceSet implements Serializable {
      */
     private PriceInfo doGetMax(int flags) {
         PriceInfo result = null;
-        if ((flags & 1) != 0 && this.amazonPrice != null && this.amazonPrice.getMax() > 0) {
+        if ((flags & PriceAlert.FLAG_AMAZON) != 0 && this.amazonPrice != null && this.amazonPrice.getMax() > 0) {
             result = this.amazonPrice;
         }
-        if ((flags & 2) != 0 && this.thirdPartyPrice != null && this.thirdPartyPrice.getMax() > 0) {
+        if ((flags & PriceAlert.FLAG_THIRDPARTY) != 0 && this.thirdPartyPrice != null && this.thirdPartyPrice.getMax() > 0) {
             if (result != null) {
                 if (result.getMax() < this.thirdPartyPrice.getMax()) {
                     result = this.thirdPartyPrice;
@@ -94,7 +94,7 @@ public class PriceSet implements Serializable {
                 result = this.thirdPartyPrice;
             }
         }
-        if ((flags & 4) == 0 || this.usedPrice == null || this.usedPrice.getMax() <= 0) {
+        if ((flags & PriceAlert.FLAG_USED) == 0 || this.usedPrice == null || this.usedPrice.getMax() <= 0) {
             return result;
         }
         if (result != null) {
@@ -112,10 +112,10 @@ public class PriceSet implements Serializable {
      */
     private PriceInfo doGetMin(int flags) {
         PriceInfo result = null;
-        if ((flags & 1) != 0 && this.amazonPrice != null && this.amazonPrice.getMin() > 0) {
+        if ((flags & PriceAlert.FLAG_AMAZON) != 0 && this.amazonPrice != null && this.amazonPrice.getMin() > 0) {
             result = this.amazonPrice;
         }
-        if ((flags & 2) != 0 && this.thirdPartyPrice != null && this.thirdPartyPrice.getMin() > 0) {
+        if ((flags & PriceAlert.FLAG_THIRDPARTY) != 0 && this.thirdPartyPrice != null && this.thirdPartyPrice.getMin() > 0) {
             if (result != null) {
                 if (result.getMin() > this.thirdPartyPrice.getMin()) {
                     result = this.thirdPartyPrice;
@@ -124,7 +124,7 @@ public class PriceSet implements Serializable {
                 result = this.thirdPartyPrice;
             }
         }
-        if ((flags & 4) == 0 || this.usedPrice == null || this.usedPrice.getMin() <= 0) {
+        if ((flags & PriceAlert.FLAG_USED) == 0 || this.usedPrice == null || this.usedPrice.getMin() <= 0) {
             return result;
         }
         if (result != null) {
@@ -141,20 +141,20 @@ public class PriceSet implements Serializable {
         return this.amazonPrice;
     }
 
-    public PriceInfo getAverage(int i) {
-        return doGetAverage(i);
+    public PriceInfo getAverage(int flags) {
+        return doGetAverage(flags);
     }
 
-    public PriceInfo getCurrent(int i) {
-        return doGetCurrent(i);
+    public PriceInfo getCurrent(int flags) {
+        return doGetCurrent(flags);
     }
 
-    public PriceInfo getMax(int i) {
-        return doGetMax(i);
+    public PriceInfo getMax(int flags) {
+        return doGetMax(flags);
     }
 
-    public PriceInfo getMin(int i) {
-        return doGetMin(i);
+    public PriceInfo getMin(int flags) {
+        return doGetMin(flags);
     }
 
     public PriceInfo getThirdPartyPrice() {

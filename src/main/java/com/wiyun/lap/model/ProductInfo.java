@@ -157,10 +157,10 @@ public class ProductInfo implements Serializable {
      * overwrite stored ones. lastModified comes from the clock, not from this object.
      */
     public void updateOrCreate() {
-        ProductInfo pi = getOrCreate(getProductId(), getDomainId());
-        pi.setUrl(getUrl());
-        pi.setImageUrl(getImageUrl());
-        pi.setName(getName());
-        pi.save();
+        ProductInfo stored = getOrCreate(getProductId(), getDomainId());
+        stored.setUrl(getUrl());
+        stored.setImageUrl(getImageUrl());
+        stored.setName(getName());
+        stored.save();
     }
 }

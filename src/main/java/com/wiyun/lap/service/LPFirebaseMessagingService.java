@@ -14,9 +14,9 @@ import com.wiyun.lap.utils.Logger;
  */
 public class LPFirebaseMessagingService extends FirebaseMessagingService {
 
-    AppPrefs localDataStore;
+    AppPrefs prefs;
 
-    ApiClient apiService;
+    ApiClient apiClient;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -25,16 +25,16 @@ public class LPFirebaseMessagingService extends FirebaseMessagingService {
 
     // Sends the token to the server and stores it together with the returned token id
     @Override
-    public void onNewToken(String s) {
-        apiService.updateToken(s, new ResponseObserver<UpdateTokenResponse>() {
+    public void onNewToken(String token) {
+        apiClient.updateToken(token, new ResponseObserver<UpdateTokenResponse>() {
             @Override
             protected void onResult(UpdateTokenResponse updateTokenResponse) {
                 // The token and its id are stored only when errCode is 0, so a failed update keeps
                 // the previously stored pair.
                 if (updateTokenResponse.errCode == 0) {
-                    localDataStore.edit()
+                    prefs.edit()
                             .setTokenId().put(updateTokenResponse.token_id)
-                            .setToken().put(s)
+                            .setToken().put(token)
                             .apply();
                 }
             }

@@ -14,8 +14,8 @@ public final class LPFirebaseMessagingService_ extends LPFirebaseMessagingServic
     }
 
     private void initDependencies() {
-        localDataStore = new AppPrefs(this);
-        apiService = AppApiClient.getInstance(this);
+        prefs = new AppPrefs(this);
+        apiClient = AppApiClient.getInstance(this);
     }
 
 }

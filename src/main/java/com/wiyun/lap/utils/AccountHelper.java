@@ -22,10 +22,10 @@ public final class AccountHelper extends PushTokenFetcher {
     public static AccountHelper getInstance(Context context) {
         if (null == instance) {
             // clear the current value while initializing and restore it afterwards
-            OnViewChangedNotifier scope = OnViewChangedNotifier.replaceNotifier(null);
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             instance = new AccountHelper(context.getApplicationContext());
             instance.init();
-            OnViewChangedNotifier.replaceNotifier(scope);
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
 
         return instance;

@@ -109,11 +109,11 @@ public class AmazonUtil {
             @Override
             public void onResponse(Response response, String html) {
                 try {
-                    AmazonProductInfo product2 = new AmazonProductInfo();
+                    AmazonProductInfo productInfo = new AmazonProductInfo();
 
-                    product2.setProductId(product.getProductId());
-                    product2.setDomainId(product.getDomainId());
-                    product2.setUrl(product.getUrl());
+                    productInfo.setProductId(product.getProductId());
+                    productInfo.setDomainId(product.getDomainId());
+                    productInfo.setUrl(product.getUrl());
 
                     // Any exception from here on, parsing included, ends in callback.onError().
                     Element doc = Jsoup.parse(html);
@@ -121,7 +121,7 @@ public class AmazonUtil {
                     Element element = doc.getElementById("productTitle");
                     if (null != element) {
                         String name = PriceFormatter.trimChars(element.text(), " \t\n\r'\"");
-                        product2.setName(name);
+                        productInfo.setName(name);
                         Logger.log("amazon extract product name: " + name);
                     }
 
@@ -132,7 +132,7 @@ public class AmazonUtil {
                     }
                     if (null != imgElement) {
                         String imgUrl = imgElement.attr("src").trim();
-                        product2.setImageUrl(imgUrl);
+                        productInfo.setImageUrl(imgUrl);
                         Logger.log("amazon extract image url: " + imgUrl);
                     }
 
@@ -153,10 +153,10 @@ public class AmazonUtil {
                         // A range such as "$10.00 - $20.00" fills min and max. If splitting on "-"
                         // gives anything other than two parts, both stay 0.
                         if (priceText.indexOf("-") != -1) {
-                            String[] ss = priceText.split("-");
-                            if (ss.length == 2) {
-                                minPrice = PriceFormatter.parsePriceToCents(ss[0]);
-                                maxPrice = PriceFormatter.parsePriceToCents(ss[1]);
+                            String[] parts = priceText.split("-");
+                            if (parts.length == 2) {
+                                minPrice = PriceFormatter.parsePriceToCents(parts[0]);
+                                maxPrice = PriceFormatter.parsePriceToCents(parts[1]);
                                 Logger.log("amazon extract amazon min/max price: " + minPrice + "/" + maxPrice);
                             }
                         } else {
@@ -176,36 +176,36 @@ public class AmazonUtil {
                             if (null != offerPriceElements && offerPriceElements.size() == 1) {
                                 String offerPriceText = offerPriceElements.first().text();
                                 if (offerPriceText.indexOf('-') != -1) {
-                                    String[] ss = offerPriceText.split("-");
-                                    if (ss.length == 2) {
-                                        int p;
-                                        p = PriceFormatter.parsePriceToCents(ss[0]);
-                                        if (p > 0) {
+                                    String[] parts = offerPriceText.split("-");
+                                    if (parts.length == 2) {
+                                        int offerPrice;
+                                        offerPrice = PriceFormatter.parsePriceToCents(parts[0]);
+                                        if (offerPrice > 0) {
                                             // A min of 0 counts as unset, so the first positive
                                             // value is taken as it is, and after that the lower
                                             // value wins.
-                                            minPrice = minPrice > 0 ? Math.min(minPrice, p) : p;
-                                            Logger.log("amazon extract third-party min price: " + p);
+                                            minPrice = minPrice > 0 ? Math.min(minPrice, offerPrice) : offerPrice;
+                                            Logger.log("amazon extract third-party min price: " + offerPrice);
                                         }
 
-                                        p = PriceFormatter.parsePriceToCents(ss[1]);
-                                        if (p > 0) {
+                                        offerPrice = PriceFormatter.parsePriceToCents(parts[1]);
+                                        if (offerPrice > 0) {
                                             // Math.max works here because an unset max is 0, which
                                             // any positive price beats.
-                                            maxPrice = Math.max(maxPrice, p);
-                                            Logger.log("amazon extract third-party max price: " + p);
+                                            maxPrice = Math.max(maxPrice, offerPrice);
+                                            Logger.log("amazon extract third-party max price: " + offerPrice);
                                         }
                                     }
                                 } else {
-                                    int p = PriceFormatter.parsePriceToCents(offerPriceText);
-                                    Logger.log("amazon extract third-party price: " + p);
-                                    if (p > 0) {
+                                    int offerPrice = PriceFormatter.parsePriceToCents(offerPriceText);
+                                    Logger.log("amazon extract third-party price: " + offerPrice);
+                                    if (offerPrice > 0) {
                                         // Only a positive price counts, and the lower of the main
                                         // price and the offer price is kept.
                                         if (currentPrice > 0) {
-                                            currentPrice = Math.min(currentPrice, p);
+                                            currentPrice = Math.min(currentPrice, offerPrice);
                                         } else {
-                                            currentPrice = p;
+                                            currentPrice = offerPrice;
                                         }
                                     }
                                 }
@@ -217,44 +217,44 @@ public class AmazonUtil {
                     } else {
                         String offerPriceText = element.text();
                         if (offerPriceText.indexOf('-') != -1) {
-                            String[] ss = offerPriceText.split("-");
-                            if (ss.length == 2) {
-                                int p;
+                            String[] parts = offerPriceText.split("-");
+                            if (parts.length == 2) {
+                                int offerPrice;
 
-                                p = PriceFormatter.parsePriceToCents(ss[0]);
-                                if (p > 0) {
-                                    minPrice = minPrice > 0 ? Math.min(minPrice, p) : p;
-                                    Logger.log("amazon extract third-party min price: " + p);
+                                offerPrice = PriceFormatter.parsePriceToCents(parts[0]);
+                                if (offerPrice > 0) {
+                                    minPrice = minPrice > 0 ? Math.min(minPrice, offerPrice) : offerPrice;
+                                    Logger.log("amazon extract third-party min price: " + offerPrice);
                                 }
 
-                                p = PriceFormatter.parsePriceToCents(ss[1]);
-                                if (p > 0) {
-                                    maxPrice = Math.max(maxPrice, p);
-                                    Logger.log("amazon extract third-party max price: " + p);
+                                offerPrice = PriceFormatter.parsePriceToCents(parts[1]);
+                                if (offerPrice > 0) {
+                                    maxPrice = Math.max(maxPrice, offerPrice);
+                                    Logger.log("amazon extract third-party max price: " + offerPrice);
                                 }
                             }
                         } else {
-                            int p = PriceFormatter.parsePriceToCents(offerPriceText);
-                            if (p > 0) {
-                                Logger.log("amazon extract third-party price: " + p);
+                            int offerPrice = PriceFormatter.parsePriceToCents(offerPriceText);
+                            if (offerPrice > 0) {
+                                Logger.log("amazon extract third-party price: " + offerPrice);
                                 if (currentPrice > 0) {
-                                    currentPrice = Math.min(currentPrice, p);
+                                    currentPrice = Math.min(currentPrice, offerPrice);
                                 } else {
-                                    currentPrice = p;
+                                    currentPrice = offerPrice;
                                 }
                             }
                         }
                     }
 
-                    product2.setCurrentPrice(currentPrice);
-                    product2.setMaxPrice(maxPrice);
-                    product2.setMinPrice(minPrice);
+                    productInfo.setCurrentPrice(currentPrice);
+                    productInfo.setMaxPrice(maxPrice);
+                    productInfo.setMinPrice(minPrice);
 
                     Logger.log("amazon final extract price is:" + currentPrice + ", min: " + minPrice + ", max: " + maxPrice);
 
                     // With a null callback the scraped result is dropped.
                     if (null != callback) {
-                        callback.onSuccess(product2);
+                        callback.onSuccess(productInfo);
                     }
                 } catch (Throwable ex) {
                     if (null != callback) {
@@ -264,7 +264,7 @@ public class AmazonUtil {
             }
 
             @Override
-            public void onError(String url, String message) {
+            public void onError(String code, String message) {
                 if (null != callback) {
                     callback.onError();
                 }
@@ -370,7 +370,7 @@ public class AmazonUtil {
             }
 
             @Override
-            public void onError(String url, String message) {
+            public void onError(String code, String message) {
                 pendingCall = null;
                 if (null != callback) {
                     callback.onCancel();

@@ -17,10 +17,10 @@ public final class AnalyticsManager extends AnalyticsHelper {
 
     public static AnalyticsManager getInstance(Context base) {
         if (instance == null) {
-            OnViewChangedNotifier callerWatch = OnViewChangedNotifier.replaceNotifier(null);
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             instance = new AnalyticsManager(base.getApplicationContext());
             instance.init();
-            OnViewChangedNotifier.replaceNotifier(callerWatch);
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
         return instance;
     }

@@ -35,7 +35,7 @@ public final class AppPriceDialogHelper extends PriceDialogHelper {
         Resources resources = context.getResources();
         loadingMessage = resources.getString(R.string.dialog_fetching_prices);
         // This text is what ProductFetchCallback.onError shows.
-        successMessage = resources.getString(R.string.error_tracker_failed);
-        loadingDialog = ResourceHelper.getInstance(context);
+        fetchFailedMessage = resources.getString(R.string.error_tracker_failed);
+        progressHelper = ResourceHelper.getInstance(context);
     }
 }

@@ -18,8 +18,7 @@ public class AssetReader
             while ((readLen = is.read(data)) != -1) {
                 bos.write(data, 0, readLen);
             }
-            String str = new String(bos.toByteArray(), "utf8");
-            return str;
+            return new String(bos.toByteArray(), "utf8");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -31,15 +31,15 @@ public class HttpUtil
     @SuppressLint("TrulyRandom")
     public static SSLSocketFactory createSslSocketFactory() {
 
-        SSLSocketFactory ssfFactory = null;
+        SSLSocketFactory socketFactory = null;
         try {
-            SSLContext sc = SSLContext.getInstance("TLS");
+            SSLContext sslContext = SSLContext.getInstance("TLS");
             // null trust managers: the platform's default certificate checks apply
-            sc.init(null, null, new SecureRandom());
-            ssfFactory = sc.getSocketFactory();
+            sslContext.init(null, null, new SecureRandom());
+            socketFactory = sslContext.getSocketFactory();
         } catch (Exception e) {
         }
-        return ssfFactory;
+        return socketFactory;
     }
 
     public static Call fetchUrl(String url, final HttpCallback callback) {

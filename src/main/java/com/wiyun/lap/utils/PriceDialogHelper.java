@@ -12,13 +12,13 @@ import com.wiyun.lap.ui.PriceAlertDialog;
 import com.wiyun.lap.ui.SubscriptionDialog;
 
 /**
- * loadingDialog and the messages are filled by a subclass. Call these methods from the main
+ * progressHelper and the messages are filled by a subclass. Call these methods from the main
  * thread, since they show dialogs.
  */
 public class PriceDialogHelper {
-    BaseHelper loadingDialog;
+    BaseHelper progressHelper;
     String loadingMessage;
-    String successMessage;
+    String fetchFailedMessage;
 
     public void fetchProduct(Context context, Product product) {
         fetchProductWithListener(context, product, null);
@@ -27,7 +27,7 @@ public class PriceDialogHelper {
     public void fetchProductWithListener(Context context, Product product, DialogInterface.OnDismissListener listener) {
         // Progress shows first, then the fetch runs on a new thread. ProductFetchCallback
         // dismisses the progress on the main thread on both success and error.
-        loadingDialog.showProgress(context, loadingMessage);
+        progressHelper.showProgress(context, loadingMessage);
         new ProductFetchThread(this, product, context, listener).start();
     }
 

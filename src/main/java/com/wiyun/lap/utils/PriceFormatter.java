@@ -39,8 +39,7 @@ public class PriceFormatter
 
     public static String formatTimeAgo(Context context, long when)
     {
-        long curr = System.currentTimeMillis();
-        long diff = curr - when;
+        long diff = System.currentTimeMillis() - when;
         String ago = context.getString(R.string.label_ago);
         if (diff <= 0)
         {
@@ -71,30 +70,30 @@ public class PriceFormatter
     }
 
     // converts a money string like amazon response into price in cents. e.g. 7,17€  $25.99  $17,897.17
-    public static int parsePriceToCents(final String tmp)
+    public static int parsePriceToCents(final String priceText)
     {
         try
         {
-            String temp = tmp.trim();
+            String text = priceText.trim();
             // to solve conditions like "7,14€" and "1.789,50€"
-            if (temp.endsWith("€"))
+            if (text.endsWith("€"))
             {
-                temp = trimChars(temp, "€");
-                temp = temp.replace(".", "");
-                temp = temp.replace(",", ".");
+                text = trimChars(text, "€");
+                text = text.replace(".", "");
+                text = text.replace(",", ".");
             } else
             {
                 // to solve condition "$25.99" and "$17,897.17"
-                int pos = temp.indexOf("$");
+                int pos = text.indexOf("$");
                 if (pos != -1)
                 {
-                    temp = temp.substring(pos + 1);
+                    text = text.substring(pos + 1);
                 }
-                temp = trimChars(temp, " $£€¥₹");
-                temp = temp.replace(",", "");
+                text = trimChars(text, " $£€¥₹");
+                text = text.replace(",", "");
             }
-            float fPrice = Float.parseFloat(temp);
-            return (int) (fPrice * 100);
+            float price = Float.parseFloat(text);
+            return (int) (price * 100);
         } catch (NumberFormatException e)
         {
             return 0;

@@ -80,13 +80,13 @@ public class PriceTracker
         if (info == null) {
             AmazonUtil.fetchProductDetails(product, new ProductCallback() {
                 @Override
-                public void onSuccess(AmazonProductInfo info) {
-                    ProductInfo p2 = info.toProductInfo();
-                    p2.updateOrCreate();
+                public void onSuccess(AmazonProductInfo amazonInfo) {
+                    ProductInfo productInfo = amazonInfo.toProductInfo();
+                    productInfo.updateOrCreate();
                     // The page is fetched on another thread, so the maps are written under the tracker's lock.
                     synchronized (PriceTracker.this) {
-                        infos.put(product, p2);
-                        prices.put(product, info.getCurrentPrice());
+                        infos.put(product, productInfo);
+                        prices.put(product, amazonInfo.getCurrentPrice());
                     }
                     notifyIfCheaper(product);
                 }
@@ -99,8 +99,7 @@ public class PriceTracker
         } else {
             infos.put(product, info);
         }
-        PriceSet priceSet = PriceInfo.getPriceSet(product);
-        priceSets.put(product, priceSet);
+        priceSets.put(product, PriceInfo.getPriceSet(product));
         notifyIfCheaper(product);
     }
 }

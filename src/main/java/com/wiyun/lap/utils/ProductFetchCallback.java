@@ -24,10 +24,10 @@ class ProductFetchCallback implements PriceCallback {
         // from the fetch thread.
         MainThreadHandler.scheduleNow(() -> {
             PriceDialogHelper helper = thread.helper;
-            helper.loadingDialog.dismissProgress(helper.loadingMessage);
-            // successMessage holds the tracker-failure text set by AppPriceDialogHelper. The
+            helper.progressHelper.dismissProgress(helper.loadingMessage);
+            // fetchFailedMessage holds the tracker-failure text set by AppPriceDialogHelper. The
             // dismiss listener is never attached on this path.
-            Toast.makeText(context, thread.helper.successMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, thread.helper.fetchFailedMessage, Toast.LENGTH_SHORT).show();
         });
     }
 
@@ -38,7 +38,7 @@ class ProductFetchCallback implements PriceCallback {
         DialogInterface.OnDismissListener listener = thread.listener;
         MainThreadHandler.scheduleNow(() -> {
             PriceDialogHelper helper = thread.helper;
-            helper.loadingDialog.dismissProgress(helper.loadingMessage);
+            helper.progressHelper.dismissProgress(helper.loadingMessage);
             // With a null alert, the dialog opens for a product that has no stored alert.
             PriceAlertDialog dialog = new PriceAlertDialog(context, info, set, null);
             if (listener != null) {

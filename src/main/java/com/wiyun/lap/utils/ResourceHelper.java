@@ -10,10 +10,10 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class ResourceHelper extends BaseHelper {
     private static ResourceHelper instance;
 
-    private Context context2;
+    private Context appContext;
 
     private ResourceHelper(Context context) {
-        this.context2 = context;
+        this.appContext = context;
     }
 
     /**
@@ -23,22 +23,22 @@ public final class ResourceHelper extends BaseHelper {
     public static ResourceHelper getInstance(Context context) {
         if (null == instance) {
             // clear the current value while initializing and restore it afterwards
-            OnViewChangedNotifier scope = OnViewChangedNotifier.replaceNotifier(null);
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             instance = new ResourceHelper(context.getApplicationContext());
             instance.init();
-            OnViewChangedNotifier.replaceNotifier(scope);
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
 
         return instance;
     }
 
     /**
-     * Fills every field BaseHelper reads. Afterwards context2 and the inherited context refer to
+     * Fills every field BaseHelper reads. Afterwards appContext and the inherited context refer to
      * the same application context.
      */
     private void init() {
-        Resources resources = context2.getResources();
-        settingsStore = new AppPrefs(context2);
+        Resources resources = appContext.getResources();
+        settingsStore = new AppPrefs(appContext);
         positiveLabel = resources.getString(R.string.bt_01);
         resources.getString(R.string.message);
         noCreditsMessage = resources.getString(R.string.credit_toast);
@@ -46,8 +46,8 @@ public final class ResourceHelper extends BaseHelper {
         errorTitle = resources.getString(R.string.error);
         confirmTitle = resources.getString(R.string.bt_03);
         loginRequiredMessage = resources.getString(R.string.err_need_auth);
-        session = AppConfig.getInstance(context2);
-        authManager = AppPriceDialogHelper.getInstance(context2);
-        context = context2;
+        session = AppConfig.getInstance(appContext);
+        authManager = AppPriceDialogHelper.getInstance(appContext);
+        context = appContext;
     }
 }

@@ -1,6 +1,7 @@
 package com.wiyun.lap.net.model;
 
 import com.google.gson.annotations.Expose;
+import com.wiyun.lap.model.PriceAlert;
 
 public class MonitorRequest extends CommonRequest {
     @Expose
@@ -34,7 +35,7 @@ public class MonitorRequest extends CommonRequest {
      * flag starts at 1; the other ints start at 0 and the strings at null until set.
      */
     public MonitorRequest() {
-        flag = 1;
+        flag = PriceAlert.FLAG_AMAZON;
     }
 
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 @Keep
 public abstract class CommonViewHolder<T> extends RecyclerView.ViewHolder {
 
-    public abstract void onBind(T t, int position);
+    public abstract void onBind(T item, int position);
 
     public CommonViewHolder(View itemView) {
         super(itemView);

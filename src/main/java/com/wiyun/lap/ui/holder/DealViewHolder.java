@@ -46,13 +46,13 @@ public class DealViewHolder extends CommonViewHolder<Deal> {
         currentPriceView = view.findViewById(R.id.price);
         deltaView = view.findViewById(R.id.delta);
 
-        this.view.setOnClickListener(view1 -> {
-            Context context = view1.getContext();
+        this.view.setOnClickListener(v -> {
+            Context context = v.getContext();
             if (ResourceHelper.getInstance(context).checkLogin(context)) {
                 Intent intent = new Intent(context, DealDetailActivity_.class);
                 // Sends the deal from the latest onBind, so a click before any bind passes null.
                 intent.putExtra("deal", deal);
-                view1.getContext().startActivity(intent);
+                v.getContext().startActivity(intent);
             }
         });
 

@@ -77,8 +77,7 @@ public class PriceAlertViewHolder extends CommonViewHolder<PriceAlert> {
      */
     public static PriceAlertViewHolder create(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_price_alert, null, false);
-        PriceAlertViewHolder holder = new PriceAlertViewHolder(view);
-        return holder;
+        return new PriceAlertViewHolder(view);
     }
 
     /**
@@ -135,41 +134,41 @@ public class PriceAlertViewHolder extends CommonViewHolder<PriceAlert> {
             priceSet = new PriceSet();
         }
 
-        PriceInfo p1 = new PriceInfo();
-        p1.setType(PriceType.AMAZON.name);
-        p1.setAverage(response.avg_price);
-        p1.setCurrent(response.cur_price);
-        p1.setMax(response.max_price);
-        p1.setMin(response.min_price);
-        p1.setProductId(response.product_id);
-        p1.setDomainId(response.domain_id);
-        p1.updateOrCreate();
-        priceSet.setAmazonPrice(p1);
+        PriceInfo amazonPrice = new PriceInfo();
+        amazonPrice.setType(PriceType.AMAZON.name);
+        amazonPrice.setAverage(response.avg_price);
+        amazonPrice.setCurrent(response.cur_price);
+        amazonPrice.setMax(response.max_price);
+        amazonPrice.setMin(response.min_price);
+        amazonPrice.setProductId(response.product_id);
+        amazonPrice.setDomainId(response.domain_id);
+        amazonPrice.updateOrCreate();
+        priceSet.setAmazonPrice(amazonPrice);
 
-        PriceInfo p2 = new PriceInfo();
-        p2.setType(PriceType.THIRD_PARTY.name);
-        p2.setAverage(response.avg_price_tp);
-        p2.setCurrent(response.cur_price_tp);
-        p2.setMax(response.max_price_tp);
-        p2.setMin(response.min_price_tp);
-        p2.setProductId(response.product_id);
-        p2.setDomainId(response.domain_id);
-        p2.updateOrCreate();
-        priceSet.setThirdPartyPrice(p2);
+        PriceInfo thirdPartyPrice = new PriceInfo();
+        thirdPartyPrice.setType(PriceType.THIRD_PARTY.name);
+        thirdPartyPrice.setAverage(response.avg_price_tp);
+        thirdPartyPrice.setCurrent(response.cur_price_tp);
+        thirdPartyPrice.setMax(response.max_price_tp);
+        thirdPartyPrice.setMin(response.min_price_tp);
+        thirdPartyPrice.setProductId(response.product_id);
+        thirdPartyPrice.setDomainId(response.domain_id);
+        thirdPartyPrice.updateOrCreate();
+        priceSet.setThirdPartyPrice(thirdPartyPrice);
 
-        PriceInfo p3 = new PriceInfo();
-        p3.setType(PriceType.USED.name);
-        p3.setAverage(response.avg_price_used);
-        p3.setCurrent(response.cur_price_used);
-        p3.setMax(response.max_price_used);
-        p3.setMin(response.min_price_used);
-        p3.setProductId(response.product_id);
-        p3.setDomainId(response.domain_id);
-        p3.updateOrCreate();
-        priceSet.setUsedPrice(p3);
+        PriceInfo usedPrice = new PriceInfo();
+        usedPrice.setType(PriceType.USED.name);
+        usedPrice.setAverage(response.avg_price_used);
+        usedPrice.setCurrent(response.cur_price_used);
+        usedPrice.setMax(response.max_price_used);
+        usedPrice.setMin(response.min_price_used);
+        usedPrice.setProductId(response.product_id);
+        usedPrice.setDomainId(response.domain_id);
+        usedPrice.updateOrCreate();
+        priceSet.setUsedPrice(usedPrice);
 
-        Logger.log("fallback keepa successful, get amazon price: " + p1 + ", 3rd: " + p2
-                           + ", used: " + p3);
+        Logger.log("fallback keepa successful, get amazon price: " + amazonPrice + ", 3rd: " + thirdPartyPrice
+                           + ", used: " + usedPrice);
     }
 
     /**
@@ -256,11 +255,11 @@ public class PriceAlertViewHolder extends CommonViewHolder<PriceAlert> {
                                                                                                       @Override
                                                                                                       public void onSuccess(
                                                                                                               ProductInfo productInfo,
-                                                                                                              PriceSet priceSet1) {
+                                                                                                              PriceSet trackedPriceSet) {
                                                                                                           if (alert != priceAlert) return;
                                                                                                           // The tracker's set replaces the one loaded at bind.
                                                                                                           // A null result starts a fresh retry chain at zero.
-                                                                                                          priceSet = priceSet1;
+                                                                                                          priceSet = trackedPriceSet;
                                                                                                           if (priceSet
                                                                                                                       == null) {
                                                                                                               retryCount = 0;

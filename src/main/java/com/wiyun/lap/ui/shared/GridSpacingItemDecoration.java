@@ -43,7 +43,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         // Items after the first row get half on top and half on bottom, so two stacked items end
         // up a full verticalSpacing apart.
-        int verticalSpacing = this.verticalSpacing / 2;
+        int halfVerticalSpacing = this.verticalSpacing / 2;
 
         // With spanCount 1, every column is 0, so every item takes this first-column branch.
         if (column == 0) {
@@ -72,9 +72,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         // The first row gets only a bottom offset, with no top offset.
         if (row == 0) {
             // If this item is in first row
-            outRect.bottom = verticalSpacing;
+            outRect.bottom = halfVerticalSpacing;
         } else {
-            outRect.top = outRect.bottom = verticalSpacing;
+            outRect.top = outRect.bottom = halfVerticalSpacing;
         }
     }
 }
