@@ -128,13 +128,13 @@ public class AddPriceAlertView extends FrameLayout implements CompoundButton.OnC
     private int getFlag() {
         int flag = 0;
         if (alertAmazonCheckbox.isChecked()) {
-            flag |= 1;
+            flag |= PriceAlert.FLAG_AMAZON;
         }
         if (alertThirdPartyCheckbox.isChecked()) {
-            flag |= 1 << 1;
+            flag |= PriceAlert.FLAG_THIRDPARTY;
         }
         if (alertUsedCheckbox.isChecked()) {
-            flag |= 1 << 2;
+            flag |= PriceAlert.FLAG_USED;
         }
         return flag;
     }
@@ -276,13 +276,12 @@ public class AddPriceAlertView extends FrameLayout implements CompoundButton.OnC
      */
     private void refreshSubmitLabel() {
         if (priceSet != null) {
-            Context context = this.getContext();
             int flag = getFlag();
-            PriceInfo set = priceSet.getCurrent(flag);
-            if (set != null && set.getCurrent() > 0) {
+            PriceInfo currentInfo = priceSet.getCurrent(flag);
+            if (currentInfo != null && currentInfo.getCurrent() > 0) {
                 int targetPrice = PriceFormatter.parsePriceToCents(targetPriceInput.getEditableText().toString());
                 if (targetPrice > 0) {
-                    int diff = set.getCurrent() - targetPrice;
+                    int diff = currentInfo.getCurrent() - targetPrice;
                     if (diff > 0) {
                         String priceText = PriceFormatter.formatPrice((float) (diff / 100.0), product.getDomainId());
                         submitButton.setText(String.format("%s\n%s", dropLabelFormat, priceText));
@@ -303,35 +302,35 @@ public class AddPriceAlertView extends FrameLayout implements CompoundButton.OnC
         if (priceSet != null) {
             Context context = this.getContext();
             int flag = getFlag();
-            PriceInfo set = priceSet.getCurrent(flag);
-            PriceInfo set2 = priceSet.getMin(flag);
-            PriceInfo set3 = priceSet.getMax(flag);
-            PriceInfo set4 = priceSet.getAverage(flag);
+            PriceInfo currentInfo = priceSet.getCurrent(flag);
+            PriceInfo minInfo = priceSet.getMin(flag);
+            PriceInfo maxInfo = priceSet.getMax(flag);
+            PriceInfo averageInfo = priceSet.getAverage(flag);
 
-            if (set == null) {
+            if (currentInfo == null) {
                 currentPriceView.setText(unavailablePriceText);
             } else {
-                currentPriceView.setText(PriceFormatter.formatPrice((float) (set.getCurrent() / 100f), product.getDomainId()) + set.typeString(context));
+                currentPriceView.setText(PriceFormatter.formatPrice(currentInfo.getCurrent() / 100f, product.getDomainId()) + currentInfo.typeString(context));
             }
             // Without a current price entry the submit label falls back to the no-drop text.
             refreshSubmitLabel();
 
-            if (set3 == null) {
+            if (maxInfo == null) {
                 maxPriceView.setText(unavailablePriceText);
             } else {
-                maxPriceView.setText(PriceFormatter.formatPrice((float) (set3.getMax() / 100f), product.getDomainId()) + set3.typeString(context));
+                maxPriceView.setText(PriceFormatter.formatPrice(maxInfo.getMax() / 100f, product.getDomainId()) + maxInfo.typeString(context));
             }
 
-            if (set2 == null) {
+            if (minInfo == null) {
                 minPriceView.setText(unavailablePriceText);
             } else {
-                minPriceView.setText(PriceFormatter.formatPrice((float) (set2.getMin() / 100f), product.getDomainId()) + set2.typeString(context));
+                minPriceView.setText(PriceFormatter.formatPrice(minInfo.getMin() / 100f, product.getDomainId()) + minInfo.typeString(context));
             }
 
-            if (set4 == null) {
+            if (averageInfo == null) {
                 averagePriceView.setText(unavailablePriceText);
             } else {
-                averagePriceView.setText(PriceFormatter.formatPrice((float) (set4.getAverage() / 100f), product.getDomainId()) + set4.typeString(context));
+                averagePriceView.setText(PriceFormatter.formatPrice(averageInfo.getAverage() / 100f, product.getDomainId()) + averageInfo.typeString(context));
             }
         }
     }
@@ -423,9 +422,9 @@ public class AddPriceAlertView extends FrameLayout implements CompoundButton.OnC
             // Cents back to two decimals, e.g. 1999 shows as 19.99.
             this.targetPriceInput.setText(String.format("%.02f", (float) this.priceAlert.getTargetPrice() / 100.0));
             this.targetHintView.setText(targetPriceHint);
-            alertAmazonCheckbox.setChecked((this.priceAlert.getFlag() & 1) != 0);
-            alertThirdPartyCheckbox.setChecked((this.priceAlert.getFlag() & (1 << 1)) != 0);
-            alertUsedCheckbox.setChecked((this.priceAlert.getFlag() & (1 << 2)) != 0);
+            alertAmazonCheckbox.setChecked((this.priceAlert.getFlag() & PriceAlert.FLAG_AMAZON) != 0);
+            alertThirdPartyCheckbox.setChecked((this.priceAlert.getFlag() & PriceAlert.FLAG_THIRDPARTY) != 0);
+            alertUsedCheckbox.setChecked((this.priceAlert.getFlag() & PriceAlert.FLAG_USED) != 0);
         }
 
         Context context = getContext();
@@ -434,8 +433,8 @@ public class AddPriceAlertView extends FrameLayout implements CompoundButton.OnC
             // A data URL is decoded in memory. The payload starts after "base64,", which is 7
             // characters; without that marker the whole string is decoded.
             if (imageUrl.startsWith("data:image/")) {
-                int flagIndex = imageUrl.indexOf("base64,");
-                String data = flagIndex != -1 ? imageUrl.substring(flagIndex + 7) : imageUrl;
+                int markerIndex = imageUrl.indexOf("base64,");
+                String data = markerIndex != -1 ? imageUrl.substring(markerIndex + 7) : imageUrl;
                 byte[] bitmapData = Base64.decode(data, Base64.DEFAULT);
                 Glide.with(context).asBitmap().load(bitmapData).into(productImageView);
             } else {
@@ -445,7 +444,7 @@ public class AddPriceAlertView extends FrameLayout implements CompoundButton.OnC
 
         // Flag 7 has all three bits set. No set, or a missing min or current price for that flag,
         // starts the fallback fetch instead of showing the bound prices.
-        if (this.priceSet == null || this.priceSet.getMin(7) == null || this.priceSet.getCurrent(7) == null) {
+        if (this.priceSet == null || this.priceSet.getMin(PriceAlert.FLAG_ALL) == null || this.priceSet.getCurrent(PriceAlert.FLAG_ALL) == null) {
             fallbackToKeepa();
         } else {
             this.refreshPriceLabels();

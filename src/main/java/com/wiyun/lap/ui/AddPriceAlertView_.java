@@ -6,10 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wiyun.lap.R;
@@ -68,23 +65,23 @@ public final class AddPriceAlertView_ extends AddPriceAlertView
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override
     public void onViewChanged(HasViews viewFinder) {
-        nameView = (TextView) viewFinder.internalFindViewById(R.id.product_name);
-        targetHintView = (TextView) viewFinder.internalFindViewById(R.id.price_alert_hint);
-        currentPriceView = (TextView) viewFinder.internalFindViewById(R.id.current_price);
-        maxPriceView = (TextView) viewFinder.internalFindViewById(R.id.max_price);
-        minPriceView = (TextView) viewFinder.internalFindViewById(R.id.min_price);
-        averagePriceView = (TextView) viewFinder.internalFindViewById(R.id.average_price);
-        targetPriceInput = (TextView) viewFinder.internalFindViewById(R.id.target_price);
-        productImageView = (ImageView) viewFinder.internalFindViewById(R.id.product_image);
-        alertAmazonCheckbox = (CheckBox) viewFinder.internalFindViewById(R.id.alert_flag_amazon);
-        alertThirdPartyCheckbox = (CheckBox) viewFinder.internalFindViewById(R.id.alert_flag_third_party);
-        alertUsedCheckbox = (CheckBox) viewFinder.internalFindViewById(R.id.alert_flag_used);
-        submitButton = (Button) viewFinder.internalFindViewById(R.id.btn_set_alert);
+        nameView = viewFinder.internalFindViewById(R.id.product_name);
+        targetHintView = viewFinder.internalFindViewById(R.id.price_alert_hint);
+        currentPriceView = viewFinder.internalFindViewById(R.id.current_price);
+        maxPriceView = viewFinder.internalFindViewById(R.id.max_price);
+        minPriceView = viewFinder.internalFindViewById(R.id.min_price);
+        averagePriceView = viewFinder.internalFindViewById(R.id.average_price);
+        targetPriceInput = viewFinder.internalFindViewById(R.id.target_price);
+        productImageView = viewFinder.internalFindViewById(R.id.product_image);
+        alertAmazonCheckbox = viewFinder.internalFindViewById(R.id.alert_flag_amazon);
+        alertThirdPartyCheckbox = viewFinder.internalFindViewById(R.id.alert_flag_third_party);
+        alertUsedCheckbox = viewFinder.internalFindViewById(R.id.alert_flag_used);
+        submitButton = viewFinder.internalFindViewById(R.id.btn_set_alert);
 
         // Listeners are attached only when the id is found in the inflated layout.
         View cancelButton = viewFinder.internalFindViewById(R.id.btn_cancel);
@@ -107,7 +104,7 @@ public final class AddPriceAlertView_ extends AddPriceAlertView
         }
 
         // Same id as targetPriceInput. Every edit recomputes the submit label.
-        TextView targetPriceView = (TextView) viewFinder.internalFindViewById(R.id.target_price);
+        TextView targetPriceView = viewFinder.internalFindViewById(R.id.target_price);
         if (targetPriceView != null) {
             targetPriceView.addTextChangedListener(new TextWatcher() {
 

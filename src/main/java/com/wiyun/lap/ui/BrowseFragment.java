@@ -46,9 +46,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BrowseFragment extends TitledFragment {
     WebView webView;
-    AppPrefs appContainer;
+    AppPrefs prefs;
     ProgressBar progressBar;
-    BaseHelper connectionGuard;
+    BaseHelper dialogMessenger;
     PriceDialogHelper priceAlertManager;
     AnalyticsHelper analytics;
     Button findPriceButton;
@@ -63,7 +63,7 @@ public class BrowseFragment extends TitledFragment {
     String alertTitle;
     String unsupportedUrlMessage;
 
-    private String productTitle;
+    private String currentAsin;
     private String emptyUrl = "";
     private String lastUrl = "";
     private boolean embedInDeals;
@@ -205,7 +205,7 @@ public class BrowseFragment extends TitledFragment {
             WebBackForwardList historyList = webView.copyBackForwardList();
             if (historyList.getCurrentIndex() > 0) {
                 String url = historyList.getItemAtIndex(historyList.getCurrentIndex() - 1).getUrl();
-                appContainer.edit().setLastUrl().put(url).apply();
+                prefs.edit().setLastUrl().put(url).apply();
             }
             webView.goBack();
         }
@@ -213,26 +213,26 @@ public class BrowseFragment extends TitledFragment {
 
     /*package*/ void findLowestPrice() {
         analytics.logSelectContent("find_lowest_price");
-        if (!connectionGuard.hasCredits(getContext())) {
+        if (!dialogMessenger.hasCredits(getContext())) {
             return;
         }
-        if (!connectionGuard.checkLogin(getContext())) {
+        if (!dialogMessenger.checkLogin(getContext())) {
             return;
         }
         String url = currentUrl();
-        if (TextUtils.isEmpty(productTitle)) {
-            productTitle = AmazonUtil.extractAsin(url);
+        if (TextUtils.isEmpty(currentAsin)) {
+            currentAsin = AmazonUtil.extractAsin(url);
         }
-        if (TextUtils.isEmpty(productTitle)) {
-            connectionGuard.showToast(noPriceMessage);
+        if (TextUtils.isEmpty(currentAsin)) {
+            dialogMessenger.showToast(noPriceMessage);
             return;
         }
         if (!AmazonUtil.isAmazonUrl(url)) {
-            connectionGuard.showToast(unsupportedUrlMessage);
+            dialogMessenger.showToast(unsupportedUrlMessage);
             return;
         }
         int domainId = AmazonUtil.getDomainIdFromUrl(url);
-        final Product p = new Product(url, productTitle, domainId);
+        final Product p = new Product(url, currentAsin, domainId);
         if (PriceAlert.hasPriceAlert(p)) {
             AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
             b.setCancelable(true);
@@ -255,7 +255,7 @@ public class BrowseFragment extends TitledFragment {
             WebBackForwardList historyList = webView.copyBackForwardList();
             if (historyList.getCurrentIndex() < historyList.getSize() - 1) {
                 String url = historyList.getItemAtIndex(historyList.getCurrentIndex() + 1).getUrl();
-                appContainer.edit().setLastUrl().put(url).apply();
+                prefs.edit().setLastUrl().put(url).apply();
             }
             webView.goForward();
         }
@@ -292,7 +292,7 @@ public class BrowseFragment extends TitledFragment {
                 // Results for a URL that is no longer lastUrl are dropped. The newer request's
                 // callback re-arms the poll instead.
                 if (processedUrl.equalsIgnoreCase(lastUrl)) {
-                    productTitle = asin;
+                    currentAsin = asin;
                     // The callback is not assumed to run on the UI thread, so view changes are
                     // posted to it.
                     MainThreadHandler.scheduleNow(() -> {
@@ -372,7 +372,7 @@ public class BrowseFragment extends TitledFragment {
     public void onRegionChanged(RegionChangedEvent e) {
         // A region change reloads the home page using the stored domain id instead of the
         // locale's.
-        String url = String.format("https://www.amazon.%s", AmazonUtil.getDomainSuffix(appContainer.getDomainId().get()));
+        String url = String.format("https://www.amazon.%s", AmazonUtil.getDomainSuffix(prefs.getDomainId().get()));
         webView.loadUrl(url);
     }
 

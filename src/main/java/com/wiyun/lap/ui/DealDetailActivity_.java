@@ -4,9 +4,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.wiyun.lap.R;
 
@@ -15,8 +12,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Adds view binding, click wiring and resource lookup to DealDetailActivity.
  */
@@ -24,7 +19,6 @@ public final class DealDetailActivity_ extends DealDetailActivity implements Has
 	private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
 	public DealDetailActivity_() {
-		new HashMap<>();
 	}
 
 	@Override
@@ -81,25 +75,25 @@ public final class DealDetailActivity_ extends DealDetailActivity implements Has
 
 	@Override
 	public void onViewChanged(HasViews finder) {
-		webView = ((WebView) finder.internalFindViewById(R.id.webview));
-		currentPriceView = ((TextView) finder.internalFindViewById(R.id.current_price));
-		avgPriceView = ((TextView) finder.internalFindViewById(R.id.avg_price));
-		savingsView = ((TextView) finder.internalFindViewById(R.id.savings));
-		percentView = ((TextView) finder.internalFindViewById(R.id.savings_percent));
-		progressBar = ((ProgressBar) finder.internalFindViewById(R.id.progressBar));
-		dateView = ((TextView) finder.internalFindViewById(R.id.date_text));
-		View view_close_button = finder.internalFindViewById(R.id.close_button);
-		View view_button3 = finder.internalFindViewById(R.id.button3);
-		if (view_close_button != null) {
-			view_close_button.setOnClickListener(new View.OnClickListener() {
+		webView = finder.internalFindViewById(R.id.webview);
+		currentPriceView = finder.internalFindViewById(R.id.current_price);
+		avgPriceView = finder.internalFindViewById(R.id.avg_price);
+		savingsView = finder.internalFindViewById(R.id.savings);
+		percentView = finder.internalFindViewById(R.id.savings_percent);
+		progressBar = finder.internalFindViewById(R.id.progressBar);
+		dateView = finder.internalFindViewById(R.id.date_text);
+		View closeButton = finder.internalFindViewById(R.id.close_button);
+		View openProductButton = finder.internalFindViewById(R.id.button3);
+		if (closeButton != null) {
+			closeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					DealDetailActivity_.this.closeActivity();
 				}
 			});
 		}
-		if (view_button3 != null) {
-			view_button3.setOnClickListener(new View.OnClickListener() {
+		if (openProductButton != null) {
+			openProductButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					DealDetailActivity_.this.openProduct();

@@ -211,15 +211,15 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.Loadi
 		searchInput.setFocusable(subscriptionManager.isSubscribed());
 		searchInput.setFocusableInTouchMode(subscriptionManager.isSubscribed());
 
-		ViewGroup.LayoutParams lp = filterDrawer.getLayoutParams();
+		ViewGroup.LayoutParams filterDrawerParams = filterDrawer.getLayoutParams();
 		// The filter drawer takes three quarters of the screen, e.g. 810 px on a 1080 px screen.
 		// The sort drawer below takes half, 540 px.
-		lp.width = dm.widthPixels*3/4;
-		filterDrawer.setLayoutParams(lp);
+		filterDrawerParams.width = dm.widthPixels*3/4;
+		filterDrawer.setLayoutParams(filterDrawerParams);
 
-		ViewGroup.LayoutParams lp2 = sortDrawer.getLayoutParams();
-		lp2.width = dm.widthPixels / 2;
-		sortDrawer.setLayoutParams(lp2);
+		ViewGroup.LayoutParams sortDrawerParams = sortDrawer.getLayoutParams();
+		sortDrawerParams.width = dm.widthPixels / 2;
+		sortDrawer.setLayoutParams(sortDrawerParams);
 
 		loadCategories(true);
 
@@ -306,7 +306,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.Loadi
 			domains.add(Domain.US);
 			domains.add(Domain.CA);
 			for (Domain domain : domains) {
-				// The item id is the domain value, which g0 maps back with Domain.fromValue.
+				// The item id is the domain value, which onContextItemSelected maps back with Domain.fromValue.
 				menu.add(Menu.NONE, domain.value, Menu.NONE, domain.nameRes).setIcon(domain.iconRes);
 			}
 		} else {
@@ -336,8 +336,7 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.Loadi
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onForceRefresh(SelectionIndex e) {
-		EditText input = searchInput;
-		String keyword = input != null && input.getEditableText() != null ? searchInput.getEditableText().toString() : "";
+		String keyword = searchInput != null && searchInput.getEditableText() != null ? searchInput.getEditableText().toString() : "";
 
 		if (TextUtils.isEmpty(keyword)) {
 			// Ignored while a search keyword is shown. Index -1 refreshes every deal type; any
@@ -349,15 +348,15 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.Loadi
 	}
 
 	private void updateSubscriptionUi() {
-		boolean val = subscriptionManager.isSubscribed();
-		Logger.log("updateUIBySubscription, subscribed is " + val);
-		searchInput.setFocusable(val);
-		searchInput.setFocusableInTouchMode(val);
-		hasMore = val;
-		dealList.setNoMore(!val);
+		boolean subscribed = subscriptionManager.isSubscribed();
+		Logger.log("updateUIBySubscription, subscribed is " + subscribed);
+		searchInput.setFocusable(subscribed);
+		searchInput.setFocusableInTouchMode(subscribed);
+		hasMore = subscribed;
+		dealList.setNoMore(!subscribed);
 		// Becoming subscribed restores the footer, drops the prompt and reloads from page 0.
 		// Losing it only disables search and paging and keeps the loaded deals.
-		if (val) {
+		if (subscribed) {
 			dealList.setFootView(footer, this);
 			if (subscribePromptView != null && subscribePromptView.getParent() != null) {
 				((ViewGroup)subscribePromptView.getParent()).removeView(subscribePromptView);
@@ -401,27 +400,27 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.Loadi
 		if (filterAnimating) return;
 		filterAnimating = true;
 
-		ViewPropertyAnimator animator1 = filterDrawer.animate();
-		ViewPropertyAnimator animator2 = filterOverlay.animate();
+		ViewPropertyAnimator drawerAnimator = filterDrawer.animate();
+		ViewPropertyAnimator overlayAnimator = filterOverlay.animate();
 		if (filterDrawerOpen) {
-			animator1.translationX(filterDrawer.getWidth());
-			animator2.alpha(0f);
+			drawerAnimator.translationX(filterDrawer.getWidth());
+			overlayAnimator.alpha(0f);
 		} else {
 			// Opening starts with the drawer one width off to the right and the overlay
 			// transparent but visible, then slides both in.
 			filterDrawer.setTranslationX(filterDrawer.getWidth());
 			filterOverlay.setAlpha(0f);
 			filterOverlay.setVisibility(View.VISIBLE);
-			animator1.translationX(0);
-			animator2.alpha(1f);
+			drawerAnimator.translationX(0);
+			overlayAnimator.alpha(1f);
 		}
-		animator1.setDuration(duration);
-		animator1.start();
+		drawerAnimator.setDuration(duration);
+		drawerAnimator.start();
 
-		animator2.setDuration(duration);
-		animator2.start();
+		overlayAnimator.setDuration(duration);
+		overlayAnimator.start();
 
-		animator2.setListener(new Animator.AnimatorListener() {
+		overlayAnimator.setListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 			}
@@ -611,26 +610,26 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.Loadi
 		if (sortAnimating) return;
 		sortAnimating = true;
 
-		ViewPropertyAnimator animator1 = sortDrawer.animate();
-		ViewPropertyAnimator animator2 = sortOverlay.animate();
+		ViewPropertyAnimator drawerAnimator = sortDrawer.animate();
+		ViewPropertyAnimator overlayAnimator = sortOverlay.animate();
 		if (sortDrawerOpen) {
-			animator1.translationX(-sortDrawer.getWidth());
-			animator2.alpha(0f);
+			drawerAnimator.translationX(-sortDrawer.getWidth());
+			overlayAnimator.alpha(0f);
 		} else {
 			// The sort drawer slides in from the left, so its hidden position is a negative width.
 			sortDrawer.setTranslationX(-sortDrawer.getWidth());
 			sortOverlay.setAlpha(0f);
 			sortOverlay.setVisibility(View.VISIBLE);
-			animator1.translationX(0);
-			animator2.alpha(1f);
+			drawerAnimator.translationX(0);
+			overlayAnimator.alpha(1f);
 		}
-		animator1.setDuration(duration);
-		animator1.start();
+		drawerAnimator.setDuration(duration);
+		drawerAnimator.start();
 
-		animator2.setDuration(duration);
-		animator2.start();
+		overlayAnimator.setDuration(duration);
+		overlayAnimator.start();
 
-		animator2.setListener(new Animator.AnimatorListener() {
+		overlayAnimator.setListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 			}
@@ -873,19 +872,19 @@ public class DealsFragment extends TitledFragment implements XRecyclerView.Loadi
 		if (showProgress)
 			this.loadingHelper.showProgress(getContext(), loadingMessage);
 		// deal type 1: popular, 2: market, anything else: default
-		String dt = "default";
+		String dealTypeName = "default";
 		switch (dealType) {
 			case 2:
-				dt = "market";
+				dealTypeName = "market";
 				break;
 			case 1:
-				dt = "popular";
+				dealTypeName = "popular";
 				break;
 			default:
-				dt = "default";
+				dealTypeName = "default";
 		}
 		String keyword = this.searchInput.getEditableText() == null ? "" : this.searchInput.getEditableText().toString();
-		this.dealApi.getDeals(dt, getSelectedCategoryIds(), settings.getDomainId().get(), keyword,
+		this.dealApi.getDeals(dealTypeName, getSelectedCategoryIds(), settings.getDomainId().get(), keyword,
 				getSelectedSortField(), false, page * pageSize, pageSize, new ResponseObserver<GetDealsResponse>() {
 			@Override
 			protected void onResult(GetDealsResponse result) {

@@ -22,8 +22,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * DealsFragment subclass that inflates a fallback layout, fills strings and helpers, binds the
  * list, filter, sort and search views, and wires their handlers.
@@ -34,7 +32,6 @@ public final class DealsListFragment extends DealsFragment implements HasViews, 
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public DealsListFragment() {
-        new HashMap<>();
     }
 
     /**

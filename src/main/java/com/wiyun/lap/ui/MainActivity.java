@@ -1,7 +1,6 @@
 package com.wiyun.lap.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -79,9 +78,9 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
     TextView versionText;
 
     AppPrefs settingsStore;
-    PushTokenFetcher billingManager;
+    PushTokenFetcher pushTokenFetcher;
     ApiClient configApi;
-    BillingManager dataSyncer;
+    BillingManager billingManager;
     AnalyticsHelper analytics;
 
     String dealsTitle;
@@ -278,11 +277,11 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
      * Runs from setupViews and again after a RESULT_OK for request 2407.
      */
     private void registerBillingListener() {
-        billingManager.fetchToken(new StringCallback() {
+        pushTokenFetcher.fetchToken(new StringCallback() {
             @Override
             public void onSuccess(String entity) {
                 checkCurrentProduct();
-                dataSyncer.connectBilling();
+                billingManager.connectBilling();
             }
 
             @Override
@@ -348,7 +347,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 
     /**
      * Called at the end of injectFields, before super.onCreate and before any view is bound.
-     * Registering here delivers an already-posted sticky LocalSubscriptionVerifiedEvent right
+     * Registering here delivers an already-posted sticky SubscriptionStateEvent right
      * away, so subscriptionVerified can be true before setupViews checks it.
      */
     void initFromIntent() {
@@ -399,13 +398,12 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         com.google.android.gms.common.GoogleApiAvailability availability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
         int result = availability.isGooglePlayServicesAvailable(this);
         // Only a result of 0 goes on to billing and the subscription prompt. Otherwise the
-        // i(result) dialog uses request code 2407, and MainActivity_.onActivityResult retries
+        // getErrorDialog dialog uses request code 2407, and MainActivity_.onActivityResult retries
         // billing on RESULT_OK.
         if (result != 0) {
             if (availability.isUserResolvableError(result)) {
                 // 2407 is the request code handed back to onActivityResult
-                final Dialog dlg = availability.getErrorDialog(this, result, 2407);
-                dlg.show();
+                availability.getErrorDialog(this, result, 2407).show();
             }
         } else {
             registerBillingListener();
@@ -468,8 +466,8 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
     }
 
     void rateApp() {
-        final String packageName = "http://play.google.com/store/apps/details?id=" + getPackageName();
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(packageName));
+        final String storeUrl = "http://play.google.com/store/apps/details?id=" + getPackageName();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
         startActivity(intent);
     }
 
@@ -662,7 +660,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
                 }
                 fragments.put(position, fragment);
             }
-            return (Fragment) fragment;
+            return fragment;
         }
 
         @Override

@@ -5,12 +5,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.viewpager.widget.ViewPager;
-
-import com.flyco.tablayout.CommonTabLayout;
 import com.wiyun.lap.R;
 import com.wiyun.lap.api.AppApiClient;
 import com.wiyun.lap.utils.AccountHelper;
@@ -23,8 +18,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * Assigns MainActivity's fields, binds its views and click handlers, and routes request 2407 back
  * to onPurchaseResult.
@@ -34,18 +27,14 @@ public final class MainActivity_ extends MainActivity
 
     private final OnViewChangedNotifier activityInjector = new OnViewChangedNotifier();
 
-    {
-        new HashMap();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        OnViewChangedNotifier previousBeans = OnViewChangedNotifier.replaceNotifier(activityInjector);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(activityInjector);
         // Fields are assigned before super.onCreate, and injectFields ends with initFromIntent,
         // which already needs analytics and settingsStore.
         injectFields(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousBeans);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Each setContentView override below follows the call with activityInjector.notifyViewChanged(this).
         setContentView(R.layout.activity_main);
     }
@@ -77,9 +66,9 @@ public final class MainActivity_ extends MainActivity
         helpCloseLabel = resources.getString(R.string.close);
         subscriptionPrompt = resources.getString(R.string.subscription_prompt);
         androidx.core.content.ContextCompat.getColor(this, 2131034156);
-        billingManager = AccountHelper.getInstance(this);
+        pushTokenFetcher = AccountHelper.getInstance(this);
         configApi = AppApiClient.getInstance(this);
-        dataSyncer = AppConfig.getInstance(this);
+        billingManager = AppConfig.getInstance(this);
         analytics = AnalyticsManager.getInstance(this);
         // Kept last, so every string and service above is assigned before a shared intent is
         // handled or analytics starts.
@@ -95,14 +84,14 @@ public final class MainActivity_ extends MainActivity
 
     @Override
     public void onViewChanged(HasViews source) {
-        this.tabLayout = ((CommonTabLayout) source.internalFindViewById(R.id.tabs));
-        this.drawerLayout = ((DrawerLayout) source.internalFindViewById(R.id.drawer_layout));
-        this.viewPager = ((ViewPager) source.internalFindViewById(R.id.view_pager));
-        this.titleView = ((TextView) source.internalFindViewById(R.id.txt_title));
-        this.domainView = ((TextView) source.internalFindViewById(R.id.txt_region));
+        this.tabLayout = source.internalFindViewById(R.id.tabs);
+        this.drawerLayout = source.internalFindViewById(R.id.drawer_layout);
+        this.viewPager = source.internalFindViewById(R.id.view_pager);
+        this.titleView = source.internalFindViewById(R.id.txt_title);
+        this.domainView = source.internalFindViewById(R.id.txt_region);
         this.titleBarView = source.internalFindViewById(R.id.title_bar);
-        this.statusBarView = ((TextView) source.internalFindViewById(R.id.status_bar));
-        this.versionText = ((TextView) source.internalFindViewById(R.id.txt_version));
+        this.statusBarView = source.internalFindViewById(R.id.status_bar);
+        this.versionText = source.internalFindViewById(R.id.txt_version);
         View view_btn_drawer = source.internalFindViewById(R.id.btn_drawer);
         View view_btn_help = source.internalFindViewById(R.id.btn_help);
         View view_btn_share = source.internalFindViewById(R.id.btn_share);

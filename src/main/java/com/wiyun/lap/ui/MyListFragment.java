@@ -57,9 +57,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * server's alert list into local storage.
  */
 public class MyListFragment extends TitledFragment implements OnItemMenuClickListener, SwipeMenuCreator {
-    String firstMenuTitle;
-    int secondMenuColor;
-    String secondMenuTitle;
+    String editMenuTitle;
+    int deleteMenuColor;
+    String deleteMenuTitle;
 
     SwipeRecyclerView recyclerView;
     ImageView emptyView;
@@ -69,7 +69,7 @@ public class MyListFragment extends TitledFragment implements OnItemMenuClickLis
 
     PriceDialogHelper alertDialogs;
 
-    AppPrefs userManager;
+    AppPrefs prefs;
 
     ApiClient alertApi;
 
@@ -101,8 +101,8 @@ public class MyListFragment extends TitledFragment implements OnItemMenuClickLis
                     // later entry wins.
                     Map<String, Alert> remoteAlerts = new HashMap<>();
                     if (result.alerts != null) {
-                        for (Alert product : result.alerts) {
-                            remoteAlerts.put(product.product_id, product);
+                        for (Alert alert : result.alerts) {
+                            remoteAlerts.put(alert.product_id, alert);
                         }
                     }
 
@@ -193,26 +193,26 @@ public class MyListFragment extends TitledFragment implements OnItemMenuClickLis
 
     @Override
     public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
-        // The order of the two items sets the menu position handled in g: the first (green) opens
+        // The order of the two items sets the menu position handled in onItemClick: the first (green) opens
         // the alert dialog, the second removes the alert. Both are 80dp wide and fill the row
         // height.
+        SwipeMenuItem editItem = new SwipeMenuItem(getContext());
+        editItem.setText(editMenuTitle);
+        editItem.setBackgroundColor(Color.parseColor("#45BF1C"));
+        editItem.setTextSize(14);
+        editItem.setWidth(DensityUtil.dpToPx(getContext(), 80));
+        editItem.setTextColor(Color.WHITE);
+        editItem.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
+        rightMenu.addMenuItem(editItem); // 添加菜单到右侧。
+
         SwipeMenuItem deleteItem = new SwipeMenuItem(getContext());
-        deleteItem.setText(firstMenuTitle);
-        deleteItem.setBackgroundColor(Color.parseColor("#45BF1C"));
+        deleteItem.setText(deleteMenuTitle);
+        deleteItem.setBackgroundColor(deleteMenuColor);
         deleteItem.setTextSize(14);
         deleteItem.setWidth(DensityUtil.dpToPx(getContext(), 80));
-        deleteItem.setTextColor(WindowManager.LayoutParams.MATCH_PARENT);
+        deleteItem.setTextColor(Color.WHITE);
         deleteItem.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         rightMenu.addMenuItem(deleteItem); // 添加菜单到右侧。
-
-        SwipeMenuItem deleteItem1 = new SwipeMenuItem(getContext());
-        deleteItem1.setText(secondMenuTitle);
-        deleteItem1.setBackgroundColor(secondMenuColor);
-        deleteItem1.setTextSize(14);
-        deleteItem1.setWidth(DensityUtil.dpToPx(getContext(), 80));
-        deleteItem1.setTextColor(WindowManager.LayoutParams.MATCH_PARENT);
-        deleteItem1.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
-        rightMenu.addMenuItem(deleteItem1); // 添加菜单到右侧。
     }
 
     @Override
@@ -220,7 +220,7 @@ public class MyListFragment extends TitledFragment implements OnItemMenuClickLis
         menuBridge.closeMenu(); // 关闭被点击的菜单。
 
         int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
-        // Index 0 is the first item added in d, index 1 the second.
+        // Index 0 is the first item added in onCreateMenu, index 1 the second.
         if (menuPosition == 0) {
             showAlertMenu(adapterPosition);
         } else if (menuPosition == 1) {
@@ -232,11 +232,11 @@ public class MyListFragment extends TitledFragment implements OnItemMenuClickLis
      * Local storage and the list are updated before the server call, so the row disappears
      * whatever the server replies.
      */
-    private void removeAlert(int which) {
-        PriceAlert alert = alerts.get(which);
+    private void removeAlert(int position) {
+        PriceAlert alert = alerts.get(position);
         // Delete from local and server.
         PriceAlert.remove(alert.getProductId(), alert.getDomainId());
-        alerts.remove(which);
+        alerts.remove(position);
         recyclerView.getAdapter().notifyDataSetChanged();
         // Shows the empty view as soon as the last alert is removed.
         emptyView.setVisibility(alerts.isEmpty() ? View.VISIBLE : View.GONE);
@@ -265,7 +265,7 @@ public class MyListFragment extends TitledFragment implements OnItemMenuClickLis
         return getActivity() == null || getActivity().isDestroyed();
     }
 
-    void openHomeTab() {
+    void openBrowseTab() {
         // The throttle is keyed by the add button id, so rapid taps switch pages only once.
         if (!ClickThrottle.getInstance().isAllowed(R.id.add_button)) {
             return;
@@ -329,11 +329,11 @@ public class MyListFragment extends TitledFragment implements OnItemMenuClickLis
 
     /**
      * Sticky, so a verification posted before this fragment registered is still delivered. Sync
-     * runs only when userManager exists and getTokenId().get() is positive.
+     * runs only when prefs exists and getTokenId().get() is positive.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onLocalSubscriptionVerified(SubscriptionStateEvent event) {
-        if (userManager != null && userManager.getTokenId().get() > 0) {
+        if (prefs != null && prefs.getTokenId().get() > 0) {
             syncAlerts();
         }
     }

@@ -36,7 +36,7 @@ public class PreselectCategoriesView extends FrameLayout {
 
     String loadingMessage;
 
-    AppPrefs userManager;
+    AppPrefs prefs;
 
     ApiClient categoryApi;
 
@@ -69,7 +69,7 @@ public class PreselectCategoriesView extends FrameLayout {
         }
 
         if (!ids.isEmpty()) {
-            userManager.edit()
+            prefs.edit()
                     .setFilterCatIds().put(ids)
                     .setFilterCatIdsInited().put(true)
                     .apply();
@@ -81,7 +81,7 @@ public class PreselectCategoriesView extends FrameLayout {
         activity.finish();
     }
 
-    private void getCategories() {
+    private void loadCategories() {
         Context context = getContext();
         progressHelper.showProgress(context, loadingMessage);
 
@@ -115,7 +115,7 @@ public class PreselectCategoriesView extends FrameLayout {
         categoryList.setAdapter(new CategoryAdapter());
 
         // Fetch data
-        getCategories();
+        loadCategories();
     }
 
     void refreshList() {

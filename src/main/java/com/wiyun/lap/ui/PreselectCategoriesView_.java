@@ -5,8 +5,6 @@ import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.wiyun.lap.api.AppApiClient;
 import com.wiyun.lap.utils.AppPrefs;
 import com.wiyun.lap.utils.ResourceHelper;
@@ -26,7 +24,7 @@ public final class PreselectCategoriesView_ extends PreselectCategoriesView
      * Stops onFinishInflate from inflating the layout a second time if it runs again.
      */
     private boolean injected = false;
-    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     public PreselectCategoriesView_(Context context) {
         super(context);
@@ -46,14 +44,14 @@ public final class PreselectCategoriesView_ extends PreselectCategoriesView
     private void injectDependencies() {
         // The value returned here is passed back at the end, restoring the earlier OnViewChangedNotifier state after
         // injection.
-        OnViewChangedNotifier previousContext = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         Resources globalResources = getContext().getResources();
-        userManager = new AppPrefs(getContext());
+        prefs = new AppPrefs(getContext());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadingMessage = globalResources.getString(2131558537);
         categoryApi = AppApiClient.getInstance(getContext());
         progressHelper = ResourceHelper.getInstance(getContext());
-        OnViewChangedNotifier.replaceNotifier(previousContext);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -66,21 +64,20 @@ public final class PreselectCategoriesView_ extends PreselectCategoriesView
     }
 
     @SuppressWarnings({
-        "unchecked",
         "TypeParameterUnusedInFormals"
     })
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        categoryList = (RecyclerView) hasViews.internalFindViewById(2131230905);
-        View view_finish_with_selection = hasViews.internalFindViewById(2131231008);
+        categoryList = hasViews.internalFindViewById(2131230905);
+        View finishButton = hasViews.internalFindViewById(2131231008);
         // A null check, so a layout without the finish view still binds.
-        if (view_finish_with_selection != null) {
-            view_finish_with_selection.setOnClickListener(new View.OnClickListener() {
+        if (finishButton != null) {
+            finishButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     PreselectCategoriesView_.this.finishWithSelection();
@@ -97,7 +94,7 @@ public final class PreselectCategoriesView_ extends PreselectCategoriesView
         if (!injected) {
             injected = true;
             inflate(getContext(), 2131427409, this);
-            lifecycleHelper.notifyViewChanged(this);
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -19,10 +19,10 @@ public class PriceAlertDialog extends Dialog implements DialogInterface.OnClickL
      */
     private static boolean showing = false;
 
-    public PriceAlertDialog(Context context, ProductInfo product, PriceSet minPrice, PriceAlert currentRecord) {
+    public PriceAlertDialog(Context context, ProductInfo product, PriceSet priceSet, PriceAlert priceAlert) {
         super(context, 2131624152);
         AddPriceAlertView contentView = AddPriceAlertView_.createInstance(context);
-        contentView.bind(product, minPrice, currentRecord);
+        contentView.bind(product, priceSet, priceAlert);
         contentView.setDialogListener(this);
         this.setContentView(contentView);
         this.setCanceledOnTouchOutside(true);

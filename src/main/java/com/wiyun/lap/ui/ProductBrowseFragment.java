@@ -17,8 +17,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * BrowseFragment subclass that inflates a fallback layout, fills strings and helpers, binds views
  * and wires click handlers.
@@ -29,7 +27,6 @@ public final class ProductBrowseFragment extends BrowseFragment implements HasVi
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public ProductBrowseFragment() {
-        new HashMap<>();
     }
 
     /**
@@ -96,7 +93,7 @@ public final class ProductBrowseFragment extends BrowseFragment implements HasVi
      */
     private void init(Bundle savedInstanceState) {
         Resources resources = getActivity().getResources();
-        this.appContainer = new AppPrefs(getActivity());
+        this.prefs = new AppPrefs(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         title = resources.getString(2131558442);
@@ -110,7 +107,7 @@ public final class ProductBrowseFragment extends BrowseFragment implements HasVi
         confirmLabel = resources.getString(2131558478);
         alertTitle = resources.getString(2131558557);
 
-        this.connectionGuard = ResourceHelper.getInstance(getActivity());
+        this.dialogMessenger = ResourceHelper.getInstance(getActivity());
 
         this.priceAlertManager = AppPriceDialogHelper.getInstance(getActivity());
         this.analytics = AnalyticsManager.getInstance(getActivity());

@@ -16,8 +16,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import java.util.HashMap;
-
 /**
  * MyListFragment subclass that inflates a fallback layout, fills strings and helpers, binds the
  * list, empty view and add button, and wires the add click.
@@ -28,7 +26,6 @@ public final class ProductListFragment extends MyListFragment implements HasView
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public ProductListFragment() {
-        new HashMap<>();
     }
 
     @Override
@@ -80,13 +77,13 @@ public final class ProductListFragment extends MyListFragment implements HasView
      */
     private void init(Bundle savedInstanceState) {
         Resources resources = getActivity().getResources();
-        this.userManager = new AppPrefs(getActivity());
+        this.prefs = new AppPrefs(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
 
-        this.secondMenuTitle = resources.getString(2131558489);
-        this.firstMenuTitle = resources.getString(2131558494);
+        this.deleteMenuTitle = resources.getString(2131558489);
+        this.editMenuTitle = resources.getString(2131558494);
         this.title = resources.getString(2131558549);
-        this.secondMenuColor = androidx.core.content.ContextCompat.getColor(getActivity(), 2131034156);
+        this.deleteMenuColor = androidx.core.content.ContextCompat.getColor(getActivity(), 2131034156);
 
         this.alertApi = AppApiClient.getInstance(getActivity());
         this.alertDialogs = AppPriceDialogHelper.getInstance(getActivity());
@@ -128,7 +125,7 @@ public final class ProductListFragment extends MyListFragment implements HasView
             this.addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openHomeTab();
+                    openBrowseTab();
                 }
             });
         }

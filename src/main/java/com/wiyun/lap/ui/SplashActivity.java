@@ -19,7 +19,7 @@ import java.util.List;
 public class SplashActivity extends Activity {
     ViewPager pager;
 
-    AppPrefs userManager;
+    AppPrefs prefs;
 
     private List<View> pages = new ArrayList<>();
 
@@ -28,7 +28,7 @@ public class SplashActivity extends Activity {
      * setting up the pager.
      */
     void setupPages() {
-        if (!userManager.isFirstLaunch().get()) {
+        if (!prefs.isFirstLaunch().get()) {
             startActivity(new Intent(this, MainActivity_.class));
             finish();
             return;

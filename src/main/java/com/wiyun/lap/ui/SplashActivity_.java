@@ -4,16 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.wiyun.lap.api.AppApiClient;
 import com.wiyun.lap.utils.AppPrefs;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-
-import java.util.HashMap;
 
 /**
  * Splash page with on boarding page.
@@ -26,23 +22,22 @@ public final class SplashActivity_ extends SplashActivity
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public SplashActivity_() {
-        new HashMap<>();
     }
 
     private void init_(Bundle savedInstanceState) {
-        userManager = new AppPrefs(this);
+        prefs = new AppPrefs(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         AppApiClient.getInstance(this);
     }
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override
     public void setContentView(int layoutResID) {
-        // Every setContentView variant calls injector.a after the view is set.
+        // Every setContentView variant calls injector.notifyViewChanged after the view is set.
         super.setContentView(layoutResID);
         injector.notifyViewChanged(this);
     }
@@ -61,18 +56,18 @@ public final class SplashActivity_ extends SplashActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // init_ runs first so userManager is set before the layout is applied below.
-        OnViewChangedNotifier previousContext = OnViewChangedNotifier.replaceNotifier(injector);
+        // init_ runs first so prefs is set before the layout is applied below.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousContext);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(2131427358);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
         // pager is assigned before setupPages uses it.
-        pager = (ViewPager) hasViews.internalFindViewById(2131230937);
+        pager = hasViews.internalFindViewById(2131230937);
         setupPages();
     }
 }

@@ -86,9 +86,9 @@ public class SubscriptionView extends FrameLayout implements VoidCallback {
 
     BillingManager purchaseHelper;
 
-    String productId;
+    String purchaseFailedMessage;
 
-    BaseHelper subscriptionManager;
+    BaseHelper dialogMessenger;
 
     @Override
     public void onSuccess() {
@@ -99,8 +99,8 @@ public class SubscriptionView extends FrameLayout implements VoidCallback {
 
     @Override
     public void onError() {
-        // A failed purchase shows a toast built from productId, then notifies the callback.
-        subscriptionManager.showToast(productId);
+        // A failed purchase shows a toast built from purchaseFailedMessage, then notifies the callback.
+        dialogMessenger.showToast(purchaseFailedMessage);
 
         if (paymentCallback != null) {
             paymentCallback.onError();

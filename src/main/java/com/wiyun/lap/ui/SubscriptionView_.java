@@ -49,15 +49,15 @@ public final class SubscriptionView_
 
     /**
      * Runs from the constructor, before any layout exists. The value returned by OnViewChangedNotifier.replaceNotifier is held and
-     * handed back to OnViewChangedNotifier.c at the end, so everything in between runs with injector in place.
+     * handed back to OnViewChangedNotifier.replaceNotifier at the end, so everything in between runs with injector in place.
      */
     private void init() {
         OnViewChangedNotifier prevInjector = OnViewChangedNotifier.replaceNotifier(injector);
         Resources res = this.getContext().getResources();
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.productId = res.getString(2131558605);
+        this.purchaseFailedMessage = res.getString(2131558605);
         this.purchaseHelper = AppConfig.getInstance(this.getContext());
-        this.subscriptionManager = ResourceHelper.getInstance(this.getContext());
+        this.dialogMessenger = ResourceHelper.getInstance(this.getContext());
         this.countItems();
         OnViewChangedNotifier.replaceNotifier(prevInjector);
     }
@@ -76,7 +76,7 @@ public final class SubscriptionView_
         // Any lookup may return null. Only non-null buttons and texts go into the lists, so either
         // list can hold fewer than three entries. If one is missing, a button's index may no
         // longer match its text's index.
-        ArrayList<Button> checks = new ArrayList<Button>();
+        ArrayList<Button> buttons = new ArrayList<Button>();
         Button subscribeButton = finder.internalFindViewById(2131230801);
         Button annuallySubButton = finder.internalFindViewById(2131230803);
         Button annuallySubButtonClassic = finder.internalFindViewById(2131230805);
@@ -85,7 +85,7 @@ public final class SubscriptionView_
         TextView annuallySubText = finder.internalFindViewById(2131230804);
         TextView annuallySubTextClassic = finder.internalFindViewById(2131230806);
         if (subscribeButton!=null) {
-            checks.add(subscribeButton);
+            buttons.add(subscribeButton);
             subscribeButton.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
@@ -94,7 +94,7 @@ public final class SubscriptionView_
             });
         }
         if (annuallySubButton!=null) {
-            checks.add(annuallySubButton);
+            buttons.add(annuallySubButton);
             annuallySubButton.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
@@ -103,7 +103,7 @@ public final class SubscriptionView_
             });
         }
         if (annuallySubButtonClassic!=null) {
-            checks.add(annuallySubButtonClassic);
+            buttons.add(annuallySubButtonClassic);
             annuallySubButtonClassic.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
@@ -121,7 +121,7 @@ public final class SubscriptionView_
             descriptions.add(annuallySubTextClassic);
         }
         // The lists are assigned only after every lookup, so bindConfig sees them complete.
-        this.buttons = checks;
+        this.buttons = buttons;
         this.descriptions = descriptions;
         this.bindConfig();
     }
@@ -130,7 +130,7 @@ public final class SubscriptionView_
     public void onFinishInflate() {
         if (!inflated) {
             inflated = true;
-            // Must come before injector.a, because k can find children only once they are inflated
+            // Must come before injector.notifyViewChanged, because internalFindViewById can find children only once they are inflated
             // into this view.
             inflate(getContext(), 2131427410, this);
             injector.notifyViewChanged(this);
