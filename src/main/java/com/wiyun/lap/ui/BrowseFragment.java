@@ -98,13 +98,13 @@ public class BrowseFragment extends TitledFragment {
      */
     private String currentUrl() {
         WebBackForwardList historyList = webView.copyBackForwardList();
-        String str;
+        String url;
         if (historyList.getCurrentIndex() != -1) {
-            str = historyList.getItemAtIndex(historyList.getCurrentIndex()).getUrl();
+            url = historyList.getItemAtIndex(historyList.getCurrentIndex()).getUrl();
         } else {
-            str = emptyUrl;
+            url = emptyUrl;
         }
-        return str;
+        return url;
     }
 
     /*package*/ void setUpWebView() {
